@@ -1,0 +1,69 @@
+package app.ui.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.free.d101base.expand.ApplicationDelegateKt;
+import com.free.speedfiy.ui.activity.AreaActivity;
+import com.free.speedfiy.ui.activity.HomeActivity;
+import com.free.speedfiy.widget.ScoringStarView;
+
+import kotlin.text.StringsKt;
+import ui.binding.ActivityAreaBinding;
+
+/**
+ * One listener class serves two click targets. id 0 confirms the area screen and id 1 forwards to
+ * ScoringStarView. receiver$0 and receiver$1 must match the types the constructor for that id
+ * takes.
+ */
+public final class ClickListener implements View.OnClickListener {
+    public final int id;
+    public final Object receiver$0;
+    public final Object receiver$1;
+
+    @Override
+    public final void onClick(View view) {
+        switch (id) {
+            case 0:
+                {
+                    ActivityAreaBinding binding = (ActivityAreaBinding) receiver$0;
+                    Activity activity = (AreaActivity) receiver$1;
+                    Editable text = binding.areaEdit.getText();
+                    // A null or whitespace-only entry shows a toast and stays on this screen.
+                    if (text == null || StringsKt.isBlank(text)) {
+                        Toast.makeText(activity, "Your country or region cannot be empty.", 0).show();
+                    } else {
+                        // The region flag is stored before HomeActivity is started.
+                        ApplicationDelegateKt.getPreferences().edit().putBoolean("ENTER_REGION", true).apply();
+                        activity.startActivity(new Intent(activity, HomeActivity.class));
+                        // Finishing means Back from the home screen does not return here.
+                        activity.finish();
+                    }
+                    return;
+                }
+            default:
+                ScoringStarView.onScoringViewAttrs$lambda_1$lambda_0((ScoringStarView) receiver$0, (AppCompatImageView) receiver$1, view);
+                return;
+        }
+    }
+
+    public ClickListener(ScoringStarView starView, AppCompatImageView imageView) {
+        super();
+        this.id = 1;
+        this.receiver$0 = starView;
+        this.receiver$1 = imageView;
+    }
+
+    public ClickListener(ActivityAreaBinding binding, AreaActivity activity) {
+        super();
+        this.id = 0;
+        this.receiver$0 = binding;
+        this.receiver$1 = activity;
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.free.d101base.utils
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+
+object GsonUtils {
+
+    private val gsonCreator: Lazy<Gson> = lazy {
+        GsonBuilder().serializeNulls().create()
+    }
+
+    /**
+     * Reading the lazy value here builds the Gson at object load; serializeNulls keeps null fields
+     * in output.
+     */
+    val gson: Gson = gsonCreator.value
+
+    /***
+     * Gson解析嵌套对象,eg: {}>T,[]><T>T...
+     */
+    @Suppress("UNUSED")
+    fun newParameterizedType(rawType: Type, vararg typeArguments: Type?): Type = TypeToken.getParameterized(rawType, *typeArguments).type
+}

@@ -1,0 +1,40 @@
+package com.free.speedfiy.ui.activity
+
+import com.q.proxy.com.R
+
+fun HomeActivity.showConnectedState() {
+    // build variant key, fixed at compile time
+    when ("d101d") {
+        "d101b", "d101c" -> {
+            binding.animationView.apply {
+                progress = 0.5F
+                g()
+            }
+            connectedAnimatorListener.onAnimationEnd(null)
+        }
+
+        "d101d" -> {
+            // Only this branch runs for the literal key; it sets the midpoint frame, then a static
+            // image.
+            binding.animationView.apply {
+                setProgress(0.5F)
+                g()
+                setImageResource(R.mipmap.ic_connected)
+            }
+            // No animation plays here, so the connected listener is invoked directly with a null
+            // animator.
+            connectedAnimatorListener.onAnimationEnd(null)
+        }
+
+        else -> {
+            binding.animationView.apply {
+                setAnimation("anim/connect_finish.json")
+                this.repeatCount = 0
+                h()
+                addAnimatorListener(connectedAnimatorListener)
+            }
+        }
+    }
+    binding.stateText.text = getString(R.string.p_connected)
+    binding.toggleView.showText(getString(R.string.p_connected))
+}

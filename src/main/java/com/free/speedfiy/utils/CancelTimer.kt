@@ -1,0 +1,12 @@
+package com.free.speedfiy.utils
+
+import kotlinx.coroutines.Job
+
+fun cancelTimer(): Job? {
+    // Returns null and leaves elapsedSeconds unchanged when no job exists. The job reference
+    // itself is kept.
+    return TimingUtils.job?.apply {
+        cancel()
+        TimingUtils.elapsedSeconds = 0
+    }
+}

@@ -1,0 +1,15 @@
+package com.free.speedfiy.utils
+
+import logging.AppLogger
+
+/**
+ * The shape fits a Job completion handler. The cause is ignored, and each read of the getter
+ * builds a new lambda.
+ */
+val TimingUtils.TimingJobCanceller: (Throwable?) -> Unit
+    get() {
+        return {
+            TimingUtils.job?.cancel()
+            AppLogger.log("TimingJob finally cancel")
+        }
+    }
