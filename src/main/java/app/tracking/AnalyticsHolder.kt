@@ -1,5 +1,6 @@
 package app.tracking
 
+import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -9,4 +10,11 @@ object AnalyticsHolder {
     var firebaseAnalytics: FirebaseAnalytics? = null
     var adNetwork: String = ""
     var adLocation: String = ""
+
+    /**
+     * Logs an event without parameters; dropped while firebaseAnalytics is null.
+     */
+    fun bundleSend(event: String) {
+        firebaseAnalytics?.logEvent(event, Bundle())
+    }
 }

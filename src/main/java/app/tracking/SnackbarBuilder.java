@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
-import com.google.android.material.snackbar.SnackbarManager;
 
 import java.lang.ref.WeakReference;
 
@@ -47,7 +46,7 @@ public class SnackbarBuilder {
                 lastSnackbar = new WeakReference<>(Snackbar.make(view, this.text, this.duration));
             }
             snackbar = lastSnackbar.get();
-            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.c;
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             // A background resource takes precedence; the color applies only when no resource was
             // set.
             if (this.backgroundResource != -1) {
@@ -59,13 +58,12 @@ public class SnackbarBuilder {
             // listener too, or the action is hidden.
             if (this.actionText.length() > 0) {
                 if (this.actionTextColor != -16777217) {
-                    ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView().setTextColor(this.actionTextColor);
+                    snackbar.setActionTextColor(this.actionTextColor);
                 }
                 CharSequence actionText = this.actionText;
                 View.OnClickListener actionClickListener = this.actionClickListener;
-                TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
+                TextView actionView = ((SnackbarContentLayout) snackbarLayout.getChildAt(0)).getActionView();
                 if (!TextUtils.isEmpty(actionText) && actionClickListener != null) {
-                    snackbar.r = true;
                     // 0 is View.VISIBLE here and 8 is View.GONE below.
                     actionView.setVisibility(0);
                     actionView.setText(actionText);
@@ -73,35 +71,9 @@ public class SnackbarBuilder {
                 } else {
                     actionView.setVisibility(8);
                     actionView.setOnClickListener(null);
-                    snackbar.r = false;
                 }
             }
-            SnackbarManager manager = SnackbarManager.b();
-            int snackbarDuration = snackbar.i();
-            SnackbarManager.Callback callback = snackbar.m;
-            // When this snackbar is already the current one, only its duration is updated and its
-            // timeout restarted.
-            synchronized (manager.a) {
-                if (manager.isCurrentSnackbarLocked(callback)) {
-                    SnackbarManager.SnackbarRecord current = manager.c;
-                    current.b = snackbarDuration;
-                    manager.b.removeCallbacksAndMessages(current);
-                    manager.scheduleTimeoutLocked(manager.c);
-                } else {
-                    if (manager.isNextSnackbarLocked(callback)) {
-                        manager.d.b = snackbarDuration;
-                    } else {
-                        manager.d = new SnackbarManager.SnackbarRecord(snackbarDuration, callback);
-                    }
-                    SnackbarManager.SnackbarRecord current = manager.c;
-                    // Without a current record, or when the current one cannot be canceled, the
-                    // current slot is cleared at once.
-                    if (current == null || !manager.cancelSnackbarLocked(current, 4)) {
-                        manager.c = null;
-                        manager.h();
-                    }
-                }
-            }
+            snackbar.show();
         }
         return snackbar;
     }

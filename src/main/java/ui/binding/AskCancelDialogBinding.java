@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.q.proxy.com.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_ask_cancel. Every child that bind looks up is also exposed as a
@@ -37,6 +37,18 @@ public final class AskCancelDialogBinding implements ViewBinding {
   @NonNull
   public final TextView rightText;
 
+  /**
+   * The same view as descText.
+   */
+  @NonNull
+  public final TextView tvContent;
+
+  /**
+   * The same view as rightText.
+   */
+  @NonNull
+  public final TextView tvConfirm;
+
   public AskCancelDialogBinding(@NonNull ConstraintLayout rootView, @NonNull TextView descText,
       @NonNull TextView leftText, @NonNull View line1, @NonNull View line2,
       @NonNull TextView rightText) {
@@ -46,6 +58,8 @@ public final class AskCancelDialogBinding implements ViewBinding {
     this.line1 = line1;
     this.line2 = line2;
     this.rightText = rightText;
+    this.tvContent = descText;
+    this.tvConfirm = rightText;
   }
 
   @Override
@@ -90,9 +104,7 @@ public final class AskCancelDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from another package's R class, not the app's. The lookup succeeds only
-      // while it equals the id given to the line1 view in this layout.
-      id = com.inmobi.ads.R.id.line1;
+      id = R.id.line1;
       View line1 = ViewBindings.findChildViewById(rootView, id);
       if (line1 == null) {
         break missingId;

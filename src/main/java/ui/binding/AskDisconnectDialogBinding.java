@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.q.proxy.com.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_ask_disconnect. desc and imgDisconnect are required by bind but are
@@ -33,6 +33,12 @@ public final class AskDisconnectDialogBinding implements ViewBinding {
   public final AppCompatImageView sureImg;
 
   /**
+   * The same view as sureImg.
+   */
+  @NonNull
+  public final AppCompatImageView sureImage;
+
+  /**
    * desc and imgDisconnect are accepted but not stored; only the root and the three image views
    * are kept.
    */
@@ -44,6 +50,7 @@ public final class AskDisconnectDialogBinding implements ViewBinding {
     this.close = close;
     this.closeImg = closeImg;
     this.sureImg = sureImg;
+    this.sureImage = sureImg;
   }
 
   @Override

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.q.proxy.com.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.dialog_attention. Only ok is exposed, but attention, content and translate
@@ -27,6 +27,12 @@ public final class AttentionDialogBinding implements ViewBinding {
   public final AppCompatButton ok;
 
   /**
+   * The same view as ok.
+   */
+  @NonNull
+  public final AppCompatButton okButton;
+
+  /**
    * attention, content and translate are accepted but not stored.
    */
   public AttentionDialogBinding(@NonNull ConstraintLayout rootView,
@@ -34,6 +40,7 @@ public final class AttentionDialogBinding implements ViewBinding {
       @NonNull TextView translate) {
     this.rootView = rootView;
     this.ok = ok;
+    this.okButton = ok;
   }
 
   @Override

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.q.proxy.com.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for R.layout.activity_subscript. Only the root and close are exposed, yet bind also
- * requires the other twelve child views, so removing or renaming any of their ids in the layout
- * makes bind throw.
+ * Binding for R.layout.activity_subscript. Only the root, close and contentRecycler are exposed,
+ * yet bind also requires the other eleven child views, so removing or renaming any of their ids
+ * in the layout makes bind throw.
  */
 public final class SubscriptBinding implements ViewBinding {
   @NonNull
@@ -30,9 +30,12 @@ public final class SubscriptBinding implements ViewBinding {
   @NonNull
   public final AppCompatImageView close;
 
+  @NonNull
+  public final RecyclerView contentRecycler;
+
   /**
-   * Every argument except rootView and close is accepted but not stored, though each must still be
-   * a non-null view to match its annotation.
+   * Every argument except rootView, close and contentRecycler is accepted but not stored, though
+   * each must still be a non-null view to match its annotation.
    */
   public SubscriptBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView close,
       @NonNull RecyclerView contentRecycler, @NonNull TextView privacyPolicy,
@@ -42,6 +45,7 @@ public final class SubscriptBinding implements ViewBinding {
       @NonNull AppCompatImageView topImg) {
     this.rootView = rootView;
     this.close = close;
+    this.contentRecycler = contentRecycler;
   }
 
   @Override

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.free.speedfiy.widget.round.RoundFrameLayout;
 import com.q.proxy.com.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_wifi. lockIcon, signalIcon and wifiLayout must exist for bind to

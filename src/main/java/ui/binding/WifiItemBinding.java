@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.q.proxy.com.R;
 
-import viewbinding.ViewBinding;
-import views.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.item_wifi, whose root is a LinearLayout rather than a ConstraintLayout.

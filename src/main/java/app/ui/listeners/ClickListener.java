@@ -47,7 +47,7 @@ public final class ClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                ScoringStarView.onScoringViewAttrs$lambda_1$lambda_0((ScoringStarView) receiver$0, (AppCompatImageView) receiver$1, view);
+                ((ScoringStarView) receiver$0).onStarClick((AppCompatImageView) receiver$1, view);
                 return;
         }
     }

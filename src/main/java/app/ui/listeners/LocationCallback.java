@@ -14,7 +14,7 @@ import com.q.proxy.com.R;
 
 import ui.binding.ActivityLocationBinding;
 import ui.binding.LocationInfoBinding;
-import util.NodeFormatUtil;
+import formatting.NodeFormatUtil;
 
 /**
  * id 0 fills the location details from an IpDataBean. Any other id reacts to a loaded flag.
@@ -64,7 +64,7 @@ public final class LocationCallback implements Observer {
                         View loadingView = ((ActivityLocationBinding) activity.getBinding()).loadingView;
                         // 8 is View.GONE.
                         loadingView.setVisibility(8);
-                        ((ActivityLocationBinding) activity.getBinding()).loadingView.c();
+                        ((ActivityLocationBinding) activity.getBinding()).loadingView.cancelAnimation();
                     }
                     return;
                 }

@@ -15,13 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.free.d101base.expand.ApplicationDelegateKt;
 import com.free.speedfiy.ui.activity.ProxyFilterActivity;
-import com.free.speedfiy.ui.activity.ProxyFilterActivity$initRecycler$lambda_4$$inlined$setAloneClick2$1;
+import com.free.speedfiy.ui.activity.SelectAllProxyAppsKt;
 import com.q.proxy.com.R;
 
 import java.util.List;
 
 import analytics.events.BoundCallback;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.channels.SendChannel;
 import ui.binding.ActivityProxyFilterBinding;
 
 /**
@@ -41,19 +42,20 @@ public final class ProxyFilterCallback implements Observer {
                     RecyclerView recyclerView = ((ActivityProxyFilterBinding) activity.getBinding()).recyclerView;
                     // Orientation 1 is vertical, and false keeps the layout unreversed.
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
-                    recyclerView.addItemDecoration(activity.new ProxyItemDecoration());
-                    ProxyFilterActivity.ProxyAdapter adapter = activity.new ProxyAdapter(list);
+                    recyclerView.addItemDecoration(activity.new SpaceItemDecoration());
+                    ProxyFilterActivity.ProxyAppAdapter adapter = activity.new ProxyAppAdapter(list);
                     activity.adapter = adapter;
                     recyclerView.setAdapter(adapter);
-                    // The header view is inflated and added only when adapter.k() returns false.
-                    if (!adapter.k()) {
+                    // The header view is inflated and added only when the adapter has no header yet.
+                    if (!adapter.hasHeaderLayout()) {
                         View headerView = LayoutInflater.from(activity)
                                 .inflate(R.layout.layout_proxy_filter_header_view, null, false);
-                        c3.f_2.c(adapter, headerView, 0, 0, 6, null);
+                        adapter.addHeaderView(headerView);
                     }
                     // The callback is attached before the header lookup below.
-                    adapter.g = new BoundCallback(activity, adapter);
-                    LinearLayout layout = adapter.i();
+                    adapter.setOnItemChildClickListener(new BoundCallback(activity, adapter));
+                    adapter.addChildClickViewIds(R.id.checkbox);
+                    LinearLayout layout = adapter.getHeaderLayout();
                     AppCompatImageView allCheckImg;
                     if (layout == null) {
                         allCheckImg = null;
@@ -68,15 +70,14 @@ public final class ProxyFilterCallback implements Observer {
                     if (allCheckImg != null) {
                         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
                         // Clicks are passed on through a channel handled on the main dispatcher.
-                        mc.u_2 clickChannel = zb.a_2.a(scope, Dispatchers.getMain().getImmediate(), 0, null, null,
-                                new ProxyFilterActivity$initRecycler$lambda_4$$inlined$setAloneClick2$1(null, activity, adapter),
-                                14);
+                        SendChannel<View> clickChannel = SelectAllProxyAppsKt.selectAllActor(scope,
+                                Dispatchers.getMain().getImmediate(), activity, adapter);
                         // Clicks on the select-all image are sent into the channel instead of
                         // being handled inline.
                         allCheckImg.setOnClickListener(new AloneClickListener(clickChannel));
                     }
-                    // Data loading starts only after the adapter and header are attached.
-                    activity.initData();
+                    // The loading view is hidden only after the adapter and header are attached.
+                    activity.hideLoading();
                     return;
                 }
             default:
@@ -87,8 +88,8 @@ public final class ProxyFilterCallback implements Observer {
                     Boolean selected = (Boolean) value;
                     ImageView allCheckImg = null;
                     RecyclerView.Adapter adapter = ((ActivityProxyFilterBinding) activity.getBinding()).recyclerView.getAdapter();
-                    if (adapter instanceof ProxyFilterActivity.ProxyAdapter) {
-                        LinearLayout layout = ((ProxyFilterActivity.ProxyAdapter) adapter).i();
+                    if (adapter instanceof ProxyFilterActivity.ProxyAppAdapter) {
+                        LinearLayout layout = ((ProxyFilterActivity.ProxyAppAdapter) adapter).getHeaderLayout();
                         if (layout != null) {
                             allCheckImg = (AppCompatImageView) layout.findViewById(R.id.allCheckImg);
                         }

@@ -9,7 +9,7 @@ import com.free.speedfiy.ui.activity.NetPerformActivity;
 import com.free.speedfiy.ui.activity.ResultActivity;
 
 /**
- * id 0 delegates to ResultActivity.initView$lambda_0. Any other id records an event and moves to
+ * id 0 goes back, as the toolbar's navigation does. Any other id records an event and moves to
  * NetPerformActivity.
  */
 public final class ResultClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ public final class ResultClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (id) {
             case 0:
-                ResultActivity.initView$lambda_0(activity, view);
+                activity.onBackPressed();
                 return;
             default:
                 {

@@ -20,7 +20,7 @@ import ui.binding.ActivityHomeBinding;
 import ui.binding.ActivityPrivacyBinding;
 import ui.binding.ActivityProxyBinding;
 import ui.binding.ResultBinding;
-import util.NodeFormatUtil;
+import formatting.NodeFormatUtil;
 
 /**
  * id selects the screen being updated. Each constructor sets the id that matches its receiver
@@ -45,9 +45,9 @@ public final class ServerCallback implements Observer {
                     // Flag bitmaps are read from the application's assets.
                     AssetManager assets = ApplicationDelegateKt.getApp().getAssets();
                     Bitmap bitmap = NodeFormatUtil.getCountryFlag(assets, country);
-                    AppCompatImageView countryImg = serverView.mCountryImg;
+                    AppCompatImageView countryImg = serverView.countryImage;
                     countryImg.setImageBitmap(bitmap);
-                    TextView countryName = serverView.mCountryName;
+                    TextView countryName = serverView.countryName;
                     countryName.setText(aliasName);
                     return;
                 }
@@ -70,9 +70,9 @@ public final class ServerCallback implements Observer {
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     loadView.setVisibility(loaded ? 8 : 0);
                     if (loaded) {
-                        ((ActivityProxyBinding) activity.getBinding()).loadView.c();
+                        ((ActivityProxyBinding) activity.getBinding()).loadView.cancelAnimation();
                     } else {
-                        ((ActivityProxyBinding) activity.getBinding()).loadView.h();
+                        ((ActivityProxyBinding) activity.getBinding()).loadView.playAnimation();
                     }
                     return;
                 }

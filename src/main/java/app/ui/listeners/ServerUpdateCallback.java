@@ -18,9 +18,13 @@ public final class ServerUpdateCallback implements Observer {
         BaseServer server = (BaseServer) value;
         // The first value is only marked as seen, later ones are forwarded.
         if (D101ProxyManager.serverObserved) {
-            HomeVModel.selectedServer.k(server);
+            HomeVModel.StateListener.getCurrentServer().postValue(server);
         } else {
             D101ProxyManager.serverObserved = true;
+            // Until a server is current, the first one is shown too.
+            if (HomeVModel.StateListener.getCurrentServer().getValue() == null) {
+                HomeVModel.StateListener.getCurrentServer().postValue(server);
+            }
         }
     }
 }

@@ -8,8 +8,10 @@ import androidx.lifecycle.Observer;
 
 import com.free.speedfiy.ui.activity.WifiActivity;
 
+import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import ui.binding.WifiBinding;
 
@@ -26,9 +28,9 @@ public final class WifiCallback implements Observer {
             case 0:
                 {
                     Boolean enabled = (Boolean) o;
-                    Switch wifiSwitch = ((WifiBinding) activity.getBinding()).wifiSwitch;
+                    Switch wifiSwitch = ((WifiBinding) activity.getBinding()).wlanSwitch;
                     wifiSwitch.setChecked(enabled);
-                    View layoutConnected = ((WifiBinding) activity.getBinding()).layoutConnected;
+                    View layoutConnected = ((WifiBinding) activity.getBinding()).connectedLayout;
                     // Disabling Wi-Fi hides the connected layout. A null Boolean would throw on
                     // unboxing.
                     layoutConnected.setVisibility(!enabled ? 8 : 0);
@@ -39,12 +41,12 @@ public final class WifiCallback implements Observer {
                     String ssid = (String) o;
                     // A null or blank SSID hides the connected layout.
                     if (ssid == null || StringsKt.isBlank(ssid)) {
-                        View layoutConnected = ((WifiBinding) activity.getBinding()).layoutConnected;
+                        View layoutConnected = ((WifiBinding) activity.getBinding()).connectedLayout;
                         layoutConnected.setVisibility(8);
                     } else {
-                        View layoutConnected = ((WifiBinding) activity.getBinding()).layoutConnected;
+                        View layoutConnected = ((WifiBinding) activity.getBinding()).connectedLayout;
                         layoutConnected.setVisibility(0);
-                        TextView wifiName = ((WifiBinding) activity.getBinding()).wifiName;
+                        TextView wifiName = ((WifiBinding) activity.getBinding()).nameText;
                         // All double quotes are removed, so "\"Home\"" shows as Home.
                         wifiName.setText(StringsKt.replace(ssid, "\"", "", false));
                     }
@@ -53,12 +55,12 @@ public final class WifiCallback implements Observer {
             default:
                 {
                     List list = (List) o;
-                    WifiActivity.WifiAdapter adapter = (WifiActivity.WifiAdapter) activity.adapter$delegate.getValue();
-                    List newList = sb.h_2.Z(list);
+                    WifiActivity.WifiNetworkAdapter adapter = activity.getAdapter();
+                    List newList = CollectionsKt.toMutableList((Collection) list);
                     // This is a reference comparison. Only a different list object replaces the
                     // data.
-                    if (newList != adapter.list) {
-                        adapter.list = newList;
+                    if (newList != adapter.getData()) {
+                        adapter.setList(newList);
                         // The selection is reset to -1 so an old index does not carry over into
                         // the new list.
                         adapter.selectedPosition = -1;

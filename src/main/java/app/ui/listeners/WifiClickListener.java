@@ -25,7 +25,7 @@ public final class WifiClickListener implements View.OnClickListener {
                     // The request is made only below API level 29. On newer versions this click
                     // does nothing.
                     if (Build.VERSION.SDK_INT < 29) {
-                        activity.permissionLauncher.launch("android.permission.CHANGE_WIFI_STATE", null);
+                        activity.wifiToggleLauncher.launch("android.permission.CHANGE_WIFI_STATE", null);
                     }
                     return;
                 }

@@ -1,15 +1,18 @@
 package com.core.uniteproxy
 
+import com.core.uniteproxy.helper.notifyByteCountSetChanged
+import com.core.uniteproxy.helper.notifyStatusSetChanged
+import com.free.d101base.expand.globalScope as UniteScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ra.statusName
-import t3.NetworkUtils
-import u3.UniteScope
+import network.statusName
+import network.NetworkUtils
 import v3.ProviderInfo
 import w3.FilterHelper
 import w3.NotifyHelper
 import w3.ProxyHelper
 import x3.ByteCountListener
+import x3.VpnStateListener
 
 object UniteProxyManager {
 
@@ -25,6 +28,11 @@ object UniteProxyManager {
     val notifyHelper get() = notifyHelperLazy.value
     val proxyHelper get() = proxyHelperLazy.value
     val filterHelper get() = filterHelperLazy.value
+
+    /**
+     * A copy of providers, the ports of the current start and how each fared.
+     */
+    val portStatusList: List<ProviderInfo> get() = providers.toList()
 
     // Stores the new status and notifies the proxy helper on the main thread
     fun notifyStatusSetChanged(status: Int) {
@@ -49,5 +57,18 @@ object UniteProxyManager {
                 listeners.add(l)
             }
         }
+    }
+
+    fun addListener(l: VpnStateListener) {
+        proxyHelper.apply {
+            if (!statusListeners.contains(l)) {
+                statusListeners.add(l)
+            }
+        }
+    }
+
+    // Passes the traffic of the last report to the byte-count listeners on the main thread
+    fun notifyByteCountSetChanged(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
+        proxyHelper.notifyByteCountSetChanged(speedIn, speedOut, diffIn, diffOut)
     }
 }

@@ -49,7 +49,7 @@ class UniteProxyStartUp : Initializer<Unit> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationChannel: NotificationChannel =
                     UniteProxyManager.notifyHelper.defNotificationChannel!!
-                        .createNotificationChannel(applicationContext)
+                        .createChannel(applicationContext)
 
                 val notificationManager =
                     NotificationManagerCompat.from(applicationContext)

@@ -5,18 +5,25 @@ import com.free.d101base.expand.isVpn
 import com.google.gson.Gson
 import interceptor.ApiInterceptor
 import java.util.concurrent.TimeUnit
-import log.AppLogger
+import logging.AppLogger
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The code's server, unless the system property d101.baseUrl (or the environment variable
+ * D101_BASE_URL) names another one, e.g. the replacement server on this machine.
+ */
+private val baseUrl: String =
+    System.getProperty("d101.baseUrl") ?: System.getenv("D101_BASE_URL") ?: "http://api.example"
 
 private val retrofit = lazy {
     Retrofit.Builder()
         .client(buildOkHttpClient())
         .addCallAdapterFactory(ApiCallAdapterFactory())
         .addConverterFactory(GsonConverterFactory.create(Gson()))
-        .baseUrl("http://api.example")
+        .baseUrl(baseUrl)
         .build()
 }
 
@@ -25,7 +32,7 @@ private val retrofitConnect = lazy {
         .client(buildOkHttpClient())
         .addCallAdapterFactory(ApiCallAdapterFactory())
         .addConverterFactory(GsonConverterFactory.create(Gson()))
-        .baseUrl("http://api.example")
+        .baseUrl(baseUrl)
         .build()
 }
 

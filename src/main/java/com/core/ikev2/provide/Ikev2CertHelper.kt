@@ -1,7 +1,7 @@
 package com.core.ikev2.provide
 
 import k3.b_2
-import kc.e0_2
+import kotlinx.coroutines.Dispatchers
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.security.KeyStore
@@ -14,9 +14,9 @@ import kotlin.io.use
 object Ikev2CertHelper {
 
     /**
-     * Does nothing when cert is null; otherwise the parse and store run on the e0_2.c dispatcher.
+     * Does nothing when cert is null; otherwise the parse and store run on the IO dispatcher.
      */
-    internal suspend fun setupCert(cert: String?) = withContext<Unit?>(e0_2.c) {
+    internal suspend fun setupCert(cert: String?) = withContext<Unit>(Dispatchers.IO) {
         cert?.let {
 
             val certificate: X509Certificate? = try {

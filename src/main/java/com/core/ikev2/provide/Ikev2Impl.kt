@@ -14,6 +14,9 @@ import com.core.ikev2.logic.StateUpdate
 import com.core.ikev2.logic.VpnStateService
 import com.core.uniteproxy.UniteProxyStatusService
 import j3.ProfileManager
+import k3.LocalCertificateKeyStoreProvider
+import java.security.Security
+import java.util.TreeSet
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -26,7 +29,7 @@ import m3.Credentials
 import m3.TrafficMonitor
 import t3.ProxyStatus
 import t3.ProxyType
-import u3.AppScope
+import com.free.d101base.expand.globalScope as AppScope
 import v3.ProfileItem
 import x3.IkevProvider
 
@@ -64,6 +67,12 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
     }
     private var connectJob: CancellableContinuation<Unit>? = null
     private var disconnectJob: CancellableContinuation<Unit>? = null
+
+    // Installs the "LocalCertificateStore" key store that Ikev2CertHelper stores the CA in.
+    override fun init(context: Context) {
+        Security.addProvider(LocalCertificateKeyStoreProvider())
+    }
+
     override suspend fun connect(servers: List<ProfileItem>) {
         if (isBound) {
             applyProfiles(servers)
@@ -237,6 +246,10 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
                 this.server = it.server
                 this.remoteId = it.remoteId
                 port = it.port.toInt()
+                // Only the picked apps when there are any, otherwise every app but the black list.
+                selectedAppsHandling = if (it.allowedApps.isNotEmpty()) VpnProfile.SelectedAppsHandling.SELECTED_APPS_ONLY
+                else VpnProfile.SelectedAppsHandling.SELECTED_APPS_EXCLUDE
+                selectedApps = TreeSet(if (it.allowedApps.isNotEmpty()) it.allowedApps else it.disallowedApps)
             }.also {
                 profiles += it
             }

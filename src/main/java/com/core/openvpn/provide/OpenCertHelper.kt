@@ -2,7 +2,7 @@ package com.core.openvpn.provide
 
 import com.core.openvpn.VpnProfile
 import com.core.openvpn.core.ConfigParser
-import kc.e0_2
+import kotlinx.coroutines.Dispatchers
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStreamReader
@@ -16,7 +16,7 @@ object OpenCertHelper {
      */
     internal var profile: VpnProfile? = null
 
-    internal suspend fun setupCert(cert: String) = withContext<Unit>(e0_2.c) {
+    internal suspend fun setupCert(cert: String) = withContext<Unit>(Dispatchers.IO) {
         val cp = ConfigParser()
 
         try {

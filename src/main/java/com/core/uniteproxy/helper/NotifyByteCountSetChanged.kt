@@ -1,12 +1,12 @@
 package com.core.uniteproxy.helper
 
-import helper.UniteProxyHelper
+import w3.ProxyHelper as UniteProxyHelper
 
 internal fun UniteProxyHelper.notifyByteCountSetChanged(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
     // listeners are notified on the main thread
     doMainJob {
-        for (listener in byteCountListeners) {
-            listener.onByteCountChanged(speedIn, speedOut, diffIn, diffOut)
+        for (listener in listeners) {
+            listener.onByteCountChange(speedIn, speedOut, diffIn, diffOut)
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.core.uniteproxy.helper
 
-import helper.UniteProxyHelper
+import w3.ProxyHelper as UniteProxyHelper
 
 internal fun UniteProxyHelper.notifyStatusSetChanged(status: Int) {
     // listeners are notified on the main thread
     doMainJob {
         // The listener collection is read when the main job runs.
         for (listener in statusListeners) {
-            listener.onStatusChanged(status)
+            listener.onVpnStateChanged(status)
         }
     }
 }

@@ -25,7 +25,7 @@ class D101NotificationFactory : NotificationFactory {
     ): Notification {
         val largeIcon = BitmapFactory.decodeResource(context.resources, largeIconResId)
 
-        val channelId = UniteProxyManager.notifyHelper.defNotificationChannel.getChannelId(context)
+        val channelId = UniteProxyManager.notifyHelper.defNotificationChannel!!.getChannelId(context)
         val mBuilder = NotificationCompat.Builder(context, channelId)
 
         // status codes: 100 connected, 101 connecting, 102 disconnecting, 103 connect failed

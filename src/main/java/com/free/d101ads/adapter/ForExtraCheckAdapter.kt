@@ -12,7 +12,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import logging.AppLogger
 
-class ForExtraCheckAdapter(private val scope:LifecycleCoroutineScope, private val activity:Activity, private val callback:()->Unit) {
+class ForExtraCheckAdapter(private val scope:LifecycleCoroutineScope, private val activity:Activity, onRouteAction:()->Unit) {
+    private val callback = onRouteAction
 
     fun backPressed(): Deferred<Unit> = scope.async(Dispatchers.Default) {
         // An ad shows unless EXTRA_SHOW_AD is explicitly false; the callback always runs on main.

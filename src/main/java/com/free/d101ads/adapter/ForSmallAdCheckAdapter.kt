@@ -13,8 +13,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import qa.AppLogger
-import y4.AdConfig
+import logging.AppLogger
+import com.free.d101ads.AdConfig
 
 /**
  * Observes its own lifecycle and, on each resume, polls the pool for an ad at adPlacement, then
@@ -69,6 +69,8 @@ class ForSmallAdCheckAdapter constructor(
                         }
                         delay(1000L)
                     }
+                    // Never reached: the loop only ends through its returns
+                    null
                 }
                 // The callback runs even when the result is null, so it must handle null.
                 adDeferred?.await()?.also { adConfig ->

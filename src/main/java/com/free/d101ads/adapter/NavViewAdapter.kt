@@ -13,7 +13,7 @@ import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.q.proxy.com.R
-import config.AdConfig
+import com.free.d101ads.AdConfig
 
 //只处理googleAds Native
 class NavViewAdapter(private val builder: Builder) {
@@ -37,6 +37,12 @@ class NavViewAdapter(private val builder: Builder) {
         var style = 99
         // 500: no media, 501: medium media, 502: large media
         var mediaSize = 500
+        // The name some screens set the style under
+        var showStyle: Int
+            get() = style
+            set(value) {
+                style = value
+            }
 
         private fun build(adConfig: AdConfig) : NavViewAdapter {
             return NavViewAdapter(this)
@@ -253,6 +259,8 @@ class NavViewAdapter(private val builder: Builder) {
             val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
                 Builder()
             }
+
+            fun create(): Builder = INSTANCE
         }
     }
 

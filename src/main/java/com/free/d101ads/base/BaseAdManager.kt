@@ -1,16 +1,16 @@
 package com.free.d101ads.base
 
-import adconfig.AdConfig
+import com.free.d101ads.AdConfig
 import adconfig.AdConfig2
 import adplace.AdPlaceConfig
 import com.free.d101base.expand.getSp
 import com.free.d101base.expand.getTodayStartMillis
-import kc.e0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import java.util.LinkedList
-import logger.AppLogger
+import logging.AppLogger
 
 abstract class BaseAdManager {
 
@@ -29,6 +29,9 @@ abstract class BaseAdManager {
     }
 
     private val mutex by lazy { Mutex() }
+
+    // False once today's native clicks have reached the limit
+    val navEnabled: Boolean get() = navAvailable
 
     //广告入池：同一场景只保留一个广告，池子按priority从高到低排序
     suspend fun addAdToPool(place: String, ad: AdConfig) {
@@ -130,7 +133,7 @@ abstract class BaseAdManager {
     //重置每日点击计数，设置导航点击上限并保存广告配置
     suspend fun init(navThreshold:Int,ads:Map<String, AdConfig2>) {
 
-        withContext(e0_2.c) {
+        withContext(Dispatchers.IO) {
             val lastOpenTimeStamp = getSp().getLong("AD_LAST_CLICK_TIME", -1L)
             // The default of -1 counts as before today, so the count also resets when no click was
             // ever stored.
@@ -141,7 +144,7 @@ abstract class BaseAdManager {
             }
         }
 
-        withContext(e0_2.c) {
+        withContext(Dispatchers.IO) {
             if (navThreshold > 0) {
                 navLimitEnabled = true
                 navLimit = navThreshold

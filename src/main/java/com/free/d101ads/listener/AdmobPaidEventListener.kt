@@ -23,7 +23,7 @@ import com.free.d101net.bean.AdValuesBean
 import com.free.d101net.getRetrofit
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
-import config.AdConfig
+import com.free.d101ads.AdConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
-import utils.NodeFormatUtil
+import formatting.NodeFormatUtil
 
 /**
  * 通用的BaseActivity

@@ -4,24 +4,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import c3.f_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.lang.reflect.ParameterizedType
 
-abstract class BaseBindingAdapter<VB : ViewBinding, T>(
-    data: MutableList<T>
-) : f_2(-1, data) {
+abstract class BaseBindingAdapter<T, VB : ViewBinding>(
+    data: List<T>
+) : BaseQuickAdapter<T, BaseBindingAdapter.BaseBindingHolder<VB>>(-1, data.toMutableList()) {
 
 
-    override fun n(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseBindingHolder<VB> {
         val inflater = LayoutInflater.from(parent.context)
         var binding: VB? = null
         val type = javaClass.genericSuperclass
         if (type is ParameterizedType) {
             try {
                 // This works only when the runtime class directly extends this adapter with a
-                // concrete ViewBinding type as the first argument.
-                val vbClass = type.actualTypeArguments[0]
+                // concrete ViewBinding type as the second argument.
+                val vbClass = type.actualTypeArguments[1]
                 if (ViewBinding::class.java.isAssignableFrom(vbClass as Class<*>)) {
                     // This matches the generated static inflate(LayoutInflater, ViewGroup,
                     // boolean). Passing false leaves attaching the view to RecyclerView.
@@ -41,6 +41,13 @@ abstract class BaseBindingAdapter<VB : ViewBinding, T>(
 
     class BaseBindingHolder<VB : ViewBinding>(view: View) : BaseViewHolder(view) {
         lateinit var binding: VB
+
+        /**
+         * The binding cast to the type the caller names.
+         */
+        @Suppress("UNCHECKED_CAST")
+        @JvmName("getBindingAs")
+        fun <B : ViewBinding> getBinding(): B = binding as B
     }
 
 

@@ -23,7 +23,7 @@ object AdIdUtils {
         val serviceConnection = ServiceConnector()
         val intent = Intent("com.google.android.gms.ads.identifier.service.START")
         intent.setPackage("com.google.android.gms")
-        val binding = app.bindService(
+        val binding = app.packageManager.resolveService(intent, 0) != null && app.bindService(
             intent,
             serviceConnection,
             1 // Context.BIND_AUTO_CREATE

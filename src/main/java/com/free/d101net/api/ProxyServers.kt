@@ -5,12 +5,17 @@ import com.free.d101base.expand.countryCode
 import com.free.d101base.expand.pkgName
 import com.free.d101base.expand.sdkVersion
 import com.free.d101base.expand.verCode
+import com.free.d101net.bean.BaseWrapper
+import com.free.d101net.bean.ProxyDataBean
 import com.free.d101net.getRetrofit
 import com.google.gson.JsonObject
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import result.ApiResult
 import service.ProxyService
 
-private val proxyParams: Lazy<JsonObject> = lazy {
+val proxyParams: Lazy<JsonObject> = lazy {
     JsonObject().apply {
         addProperty("aid", andId)
         addProperty("country", countryCode)
@@ -23,6 +28,6 @@ private val proxyParams: Lazy<JsonObject> = lazy {
 /**
  * Every call sends the same cached configParams object as the request body.
  */
-suspend fun requestProxyDataAsync(): Any? = coroutineScope {
+fun requestProxyDataAsync(scope: CoroutineScope): Deferred<ApiResult<BaseWrapper<ProxyDataBean>>> = scope.async {
     getRetrofit().create(ProxyService::class.java).requestProxyData(configParams)
 }

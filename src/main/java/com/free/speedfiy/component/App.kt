@@ -33,7 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.q.proxy.com.R
-import credentials.VpnCredentials
+import m3.Credentials as VpnCredentials
 import event.DisconnectedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -144,10 +144,10 @@ class App : Application(), ActivityCallback {
             Logger.d("certStr length: ${certStr.length}")
             val bean = GsonUtils.gson.fromJson<CertBean>(certStr, GsonUtils.getType(CertBean::class.java))
             OpenCertHelper.setupCert(bean.openProfile)
-            OpenCertHelper.vpnProfile?.mCheckRemoteCN = false
+            OpenCertHelper.profile?.mCheckRemoteCN = false
 
             // ikev2导入证书
-            VpnCredentials.userName = bean.userName
+            VpnCredentials.username = bean.userName
             VpnCredentials.password = bean.password
             VpnCredentials.remoteId = bean.remoteId
             Ikev2CertHelper.setupCert(bean.cert)

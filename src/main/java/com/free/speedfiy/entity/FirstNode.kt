@@ -2,19 +2,19 @@ package com.free.speedfiy.entity
 
 import androidx.annotation.Keep
 
-import e3.a_2
-import e3.b_2
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 @Keep
 data class FirstNode(
     var isSelect: Boolean,
-    var second: MutableList<b_2>,
+    var second: MutableList<BaseNode>,
     var country: String,
-) : a_2() {
+) : BaseExpandNode() {
     /**
      * Returns the live second list, so changes to it show up here.
      */
-    override fun getChildNode(): MutableList<b_2> {
+    override val childNode: MutableList<BaseNode> get() {
         return second
     }
 }

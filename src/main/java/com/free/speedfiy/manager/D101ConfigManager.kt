@@ -1,6 +1,6 @@
 package com.free.speedfiy.manager
 
-import adconfig.AdConfig
+import com.free.d101ads.AdConfig
 import adconfig.AdConfig2
 import android.content.Context
 import com.crypt.D101CryptUtils
@@ -24,12 +24,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.D101AdLog
+import logging.AppLogger as D101AdLog
 import result.ApiResult
 import service.ConfigApiService
 import java.util.Locale
 
 object D101ConfigManager{
+    /**
+     * The manager itself, for callers that reach it as D101ConfigManager.instance().
+     */
+    fun instance() = this
+
     /**
      * mode binding
      */

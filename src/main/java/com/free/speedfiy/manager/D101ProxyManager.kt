@@ -20,9 +20,10 @@ import com.free.d101net.bean.ProxyDataBean
 import com.free.d101net.getRetrofit
 import com.free.speedfiy.entity.FirstNode
 import com.free.speedfiy.entity.SecondNode
-import e3.b_2
-import f1.k_2
-import ikev2.Ikev2Credentials
+import androidx.lifecycle.MutableLiveData
+import com.chad.library.adapter.base.entity.node.BaseNode
+import com.free.speedfiy.ui.vm.ProxyVModel
+import m3.Credentials as Ikev2Credentials
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -32,9 +33,8 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.AppLogger
-import network.ApiResult
+import result.ApiResult
 import service.CommonService
-import viewmodel.ProxyViewModel
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.FileInputStream
@@ -49,17 +49,17 @@ object D101ProxyManager {
      * Stays uninitialized until a free rebuild runs with a non-empty server list; reading it
      * earlier throws.
      */
-    lateinit var freeProxyNodeList: MutableList<b_2>
+    lateinit var freeProxyNodeList: MutableList<BaseNode>
 
-    lateinit var proProxyNodeList: MutableList<b_2>
+    lateinit var proProxyNodeList: MutableList<BaseNode>
 
-    val freeNodesLiveData = k_2<List<b_2>>()
+    val freeNodesLiveData = MutableLiveData<List<BaseNode>>()
 
-    val proNodesLiveData = k_2<List<b_2>>()
+    val proNodesLiveData = MutableLiveData<List<BaseNode>>()
 
-    val freeServerLiveData = k_2<BaseServer>()
+    val freeServerLiveData = MutableLiveData<BaseServer>()
 
-    val proServerLiveData = k_2<BaseServer>()
+    val proServerLiveData = MutableLiveData<BaseServer>()
 
     /**
      * Each mutex serializes rebuilds of one list, so two overlapping refreshes cannot interleave
@@ -75,9 +75,16 @@ object D101ProxyManager {
 
     var fastProIndex = 0
 
-    var loadingState = k_2<Boolean>().apply { k(false) }
+    var loadingState = MutableLiveData<Boolean>().apply { postValue(false) }
 
     var ready = true
+
+    /**
+     * Whether freeServerLiveData's first value has been seen; ServerUpdateCallback forwards only
+     * the later ones.
+     */
+    @JvmField
+    var serverObserved = false
 
     suspend fun produceFreeVpsList(baseServers: MutableList<BaseServer>) {
         freeMutex.withLock {
@@ -139,7 +146,7 @@ object D101ProxyManager {
                 }
                 freeProxyNodeList = mutableListOf()
                 currentGroupServerMap.toList().forEachIndexed { index, pair ->
-                    val formatServerList = pair.second.map { bean ->
+                    val formatServerList = pair.second.mapTo(mutableListOf<BaseNode>()) { bean ->
                         SecondNode(bean.isSelect, bean, index).apply { if (bean.isSelect) this.isFast = true }
                     }
                     val nodeEntity = if (index == fastFreeIndex) {
@@ -148,11 +155,11 @@ object D101ProxyManager {
                     } else {
                         FirstNode(false, formatServerList, pair.second[0].country)
                     }
-                    nodeEntity.expanded = false
+                    nodeEntity.isExpanded = false
                     freeProxyNodeList.add(nodeEntity)
                 }
-                freeNodesLiveData.k(freeProxyNodeList)
-                fastestServer?.let { freeServerLiveData.k(it) }
+                freeNodesLiveData.postValue(freeProxyNodeList)
+                fastestServer?.let { freeServerLiveData.postValue(it) }
                 AppLogger.log("finally free node list：$freeProxyNodeList")
             }
         }
@@ -179,7 +186,7 @@ object D101ProxyManager {
                 }
                 proProxyNodeList = mutableListOf()
                 currentGroupServerMap.toList().forEachIndexed { index, pair ->
-                    val formatServerList = pair.second.map { bean ->
+                    val formatServerList = pair.second.mapTo(mutableListOf<BaseNode>()) { bean ->
                         SecondNode(
                             bean.isSelect,
                             bean,
@@ -188,12 +195,12 @@ object D101ProxyManager {
                     }
                     // No pro group starts selected, unlike the free list.
                     val nodeEntity = FirstNode(false, formatServerList, pair.second[0].country)
-                    nodeEntity.expanded = false
+                    nodeEntity.isExpanded = false
                     proProxyNodeList.add(nodeEntity)
                 }
-                proNodesLiveData.k(proProxyNodeList)
+                proNodesLiveData.postValue(proProxyNodeList)
                 // 选取更快的Pro服务器ping值
-                proServerLiveData.k(fastestServer)
+                proServerLiveData.postValue(fastestServer)
                 AppLogger.log("finally pro node list：$proProxyNodeList")
             }
         }
@@ -210,7 +217,7 @@ object D101ProxyManager {
     suspend fun requestVps() {
         withContext(Dispatchers.IO) {
             // Reset here; it is set true only after both lists are rebuilt in dealVpsData.
-            loadingState.k(false)
+            loadingState.postValue(false)
             // The flag is written before tracking, so this event fires at most once per install.
             if (!sp.getBoolean("adhc0l", false)) {
                 sp.edit().putBoolean("adhc0l", true).apply()
@@ -221,7 +228,7 @@ object D101ProxyManager {
             // On a network error the data falls back to local copies. isBack then suppresses the
             // success event and keeps fallback data from being saved over the cache.
             var result: ApiResult<BaseWrapper<ProxyDataBean>> = requestProxyDataAsync(this).await()
-            if (result is ApiResult.Error) {
+            if (result is ApiResult.Failure) {
                 Adjust.trackEvent(AdjustEvent("m8gffx"))
                 isBack = true
                 result = async { parseLocalVpsDataAsync() }.await()
@@ -270,7 +277,7 @@ object D101ProxyManager {
                     }
                 }
 
-                is ApiResult.Error -> {
+                is ApiResult.Failure -> {
                 }
             }
         }
@@ -360,10 +367,10 @@ verb 4
             freeVpsList.join()
             proVpsList.join()
             if (freeVpsList.isCompleted && proVpsList.isCompleted) {
-                loadingState.k(true)
+                loadingState.postValue(true)
                 // The view model gets -1 for pro regardless of fastProIndex.
-                ProxyViewModel.fastFreeIndex = fastFreeIndex
-                ProxyViewModel.fastProIndex = -1
+                ProxyVModel.freeIndex = fastFreeIndex
+                ProxyVModel.proIndex = -1
             }
         }
     }
@@ -511,7 +518,7 @@ verb 4
         }
 
         // Reached only when both the cache and the asset fail.
-        return ApiResult.Error(0, "open Asset proxy file fail!")
+        return ApiResult.Failure(0, "open Asset proxy file fail!")
     }
 
     private fun saveDataToLocal(data: ProxyDataBean?) {

@@ -5,7 +5,7 @@ import com.free.d101net.api.configParams
 import com.free.d101net.getRetrofit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import log.AppLogger
+import logging.AppLogger
 import network.NetworkUtils
 import result.ApiResult
 import service.IpApiService

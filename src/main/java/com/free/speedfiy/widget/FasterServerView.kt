@@ -18,8 +18,8 @@ class FasterServerView @JvmOverloads constructor(context: Context, attributeSet:
         // With this as root, the layout is attached here, and the returned view is this view, so
         // the lookups search it.
         View.inflate(context, R.layout.layout_fast_server_info, this).apply {
-            countryImage = findViewById(R.id.countryImg)
-            countryName = findViewById(R.id.countryName)
+            countryImage = findViewById<AppCompatImageView>(R.id.countryImg)!!
+            countryName = findViewById<TextView>(R.id.countryName)!!
             // Converted to pixels and truncated. At density 2.0 this gives 24px horizontal and
             // 32px vertical padding.
             val by12 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics).toInt()

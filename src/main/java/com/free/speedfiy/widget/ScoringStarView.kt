@@ -184,7 +184,7 @@ class ScoringStarView : LinearLayout {
 
     private var ratingChangeListener: OnRatingChangeListener? = null
 
-    private fun onStarClick(currentImageView: AppCompatImageView, targetView: View) {
+    fun onStarClick(currentImageView: AppCompatImageView, targetView: View) {
         // This is the index of the last star at least partly filled: 3.5 gives 3, and 3.0 gives 2
         // after the decrement.
         var progress = _starStep.toInt()

@@ -2,7 +2,7 @@ package com.free.speedfiy.ui.activity
 
 import com.free.d101base.base.BaseBindingActivity
 import com.q.proxy.com.R
-import databinding.AboutBinding
+import ui.binding.AboutBinding
 
 class AboutActivity :
     BaseBindingActivity<AboutBinding>() {
@@ -14,7 +14,7 @@ class AboutActivity :
     override fun initView(binding: AboutBinding) {
         binding.toolbar.setTitle(getString(R.string.about_us))
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
         // Finishes this screen and starts no parent screen.
         binding.toolbar.setNavigationOnClickListener { finish() }

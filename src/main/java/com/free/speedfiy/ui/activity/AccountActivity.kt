@@ -3,7 +3,7 @@ package com.free.speedfiy.ui.activity
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.expand.sp
 import com.q.proxy.com.R
-import databinding.AccountBinding
+import ui.binding.AccountBinding
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -16,7 +16,7 @@ class AccountActivity : BaseBindingActivity<AccountBinding>() {
     override fun initView(binding: AccountBinding) {
         binding.toolbar.setTitle(getString(R.string.my_account))
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationIcon(R.mipmap.ic_return)
         binding.toolbar.setNavigationOnClickListener { finish() }
         val isPro = sp.getBoolean("PROXY_SUBS_PRO", false)

@@ -5,23 +5,19 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.expand.sp
-import databinding.AreaBinding
+import app.ui.listeners.ClickListener
+import ui.binding.ActivityAreaBinding
 
-class AreaActivity : BaseBindingActivity<AreaBinding>() {
+class AreaActivity : BaseBindingActivity<ActivityAreaBinding>() {
 
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    override fun initView(binding: AreaBinding) {
-        binding.btnGame.onClick { launchActivity<FilterGameActivity>() }
-        binding.btnLocal.onClick { launchActivity<FilterLocalActivity>() }
-        // The back key is consumed below, so this button is the in-app way out. Finishing first
-        // keeps this screen off the back stack.
-        binding.btnConfirm.onClick {
-            finish()
-            launchActivity<VpnConfigActivity>()
-        }
+    override fun initView(binding: ActivityAreaBinding) {
+        // The back key is consumed below, so this button is the in-app way out. It stores the
+        // region and opens the home screen.
+        binding.btnConfirm.setOnClickListener(ClickListener(binding, this))
         // The flag is set before tracking so the Adjust event is sent once while preferences
         // persist.
         if (!sp.getBoolean("6o4k14", false)) {

@@ -3,16 +3,20 @@ package com.free.speedfiy.ui.activity
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.ads.BannerAdLoader
-import log.AppLogger
+import logging.AppLogger
 import com.free.d101ads.AdConfig
 import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.speedfiy.R
+import com.q.proxy.com.R
 import com.free.speedfiy.manager.D101IpManager
-import binding.ActivityLocationBinding
+import ui.binding.ActivityLocationBinding
+import app.ui.listeners.LocationCallback
+import com.free.d101base.expand.setAloneClick2
+import com.free.d101net.bean.IpDataBean
+import shared.AppLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -75,37 +79,18 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
                 finish()
             }
         )
-        D101IpManager.locationStatus.observe(this@LocationActivity, this::loadLocation)
-        D101IpManager.networkStatus.observe(this@LocationActivity, this::networkState)
-        // Fires the connect button's click handler, so the IP lookup starts as soon as the screen
-        // opens, without a tap.
-        binding.connectButton.performClick()
+        AppLiveData.ipData.observe(this@LocationActivity, LocationCallback(this@LocationActivity, 0))
+        AppLiveData.ipData.observe(this@LocationActivity, this::loadLocation)
+        AppLiveData.ipLoaded.observe(this@LocationActivity, LocationCallback(this@LocationActivity, 1))
     }
 
-    private fun networkState(state: NetworkState) {
-        when (state) {
-            NetworkState.SlowSimple -> {
-                ToastUtil.showCenterToast("Slow response, switching links")
-            }
-
-            NetworkState.SlowRetry -> {
-                ToastUtil.showCenterToast("	Repeat request")
-            }
-
-            else -> {
-
-            }
-        }
-    }
-
-    private fun loadLocation(state: LocationState) {
+    private fun loadLocation(state: IpDataBean?) {
         val connectWrap = binding.connectWrap
-        // Only LoadSuccess counts as finished; every other state keeps the loader running and the
-        // connect button disabled.
-        val isLocFinish = state == LocationState.LoadSuccess
+        // Only IP data counts as finished; without it the loader keeps running and the connect
+        // button stays disabled until ipLoaded re-enables it.
+        val isLocFinish = state != null
         binding.connectingAnim.visibility = if (isLocFinish) View.GONE else View.VISIBLE
-        // If the prefix is absent, the name is shown unchanged.
-        binding.locationName.text = state.name.replace("Client Location: ", "")
+        binding.locationName.text = state?.dcity
         binding.flagView.setImageResource(if (isLocFinish) R.drawable.bg_location_ok else R.drawable.location_unknow)
         binding.connectButton.setImageLevel(if (isLocFinish) 1 else 2)
         binding.connectButton.isEnabled = isLocFinish
@@ -131,8 +116,8 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        D101IpManager.locationStatus.removeObservers(this)
-        D101IpManager.networkStatus.removeObservers(this)
+        AppLiveData.ipData.removeObservers(this)
+        AppLiveData.ipLoaded.removeObservers(this)
         extraCheckAdapter = null
     }
 
@@ -172,13 +157,16 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
         }
 
         binding.connectButton.setAloneClick2 {
-            // Disabled until loadLocation receives LoadSuccess, so repeated taps cannot stack IP
+            // Disabled until ipLoaded re-enables it, so repeated taps cannot stack IP
             // requests.
             this@LocationActivity.binding.connectButton.isEnabled = false
             this@LocationActivity.binding.loadingView.visibility = View.VISIBLE
             this@LocationActivity.binding.loadingView.start()
             D101IpManager.requestIpInfo()
         }
+        // Fires the connect button's click handler, so the IP lookup starts as soon as the screen
+        // opens, without a tap.
+        binding.connectButton.performClick()
     }
 
     companion object {

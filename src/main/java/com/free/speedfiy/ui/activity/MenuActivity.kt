@@ -15,10 +15,10 @@ import com.free.d101base.base.BaseBindingAdapter
 import com.free.d101base.expand.setAloneClick2
 import com.free.speedfiy.entity.MenuBean
 import com.q.proxy.com.R
-import databinding.ActivityMenuBinding
-import databinding.ItemMenuBinding
+import ui.binding.ActivityMenuBinding
+import ui.binding.ItemMenuBinding
 
-class MenuActivity:BaseBindingActivity() {
+class MenuActivity:BaseBindingActivity<ActivityMenuBinding>() {
 
     /**
      * The order of these items fixes the positions handled by the click listener below: 0 account,
@@ -39,7 +39,7 @@ class MenuActivity:BaseBindingActivity() {
         menuItems.add(MenuBean(getString(R.string.privacy_policy), R.mipmap.ic_privacy))
     }
 
-    override fun initView(binding: ViewBinding)
+    override fun initView(binding: ActivityMenuBinding)
     {
         binding as ActivityMenuBinding
         binding.backView.setAloneClick2(lifecycleScope) {
@@ -55,12 +55,12 @@ class MenuActivity:BaseBindingActivity() {
             // Only the d101b and d101c flavors show the header view, the others get a top padding
             if ("d101d" == "d101b" || "d101d" == "d101c")
             {
-                if (!adapter.k())
+                if (!adapter.hasHeaderLayout())
                 {
                     val headerView = LayoutInflater.from(context).inflate(
                         R.layout.layout_menu_header_view, null, false
                     )
-                    adapter.c(headerView)
+                    adapter.addHeaderView(headerView)
                 }
             } else
             {
@@ -105,10 +105,10 @@ class MenuActivity:BaseBindingActivity() {
         }
     }
 
-    class MenuAdapter(data: MutableList<MenuBean>) : BaseBindingAdapter<MenuBean>(data)
+    class MenuAdapter(data: MutableList<MenuBean>) : BaseBindingAdapter<MenuBean, ItemMenuBinding>(data)
     {
 
-        override fun e(holder: BaseBindingHolder, item: MenuBean)
+        override fun convert(holder: BaseBindingHolder<ItemMenuBinding>, item: MenuBean)
         {
             holder.getBinding<ItemMenuBinding>().run {
                 titleView.text = item.title

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 suspend fun HomeActivity.pressSlideToggleLoop(clicks: ReceiveChannel<LottieAnimationView>) {
     for (view in clicks) {
         // A tap on the animation acts as a toggle tap, at most once per second.
-        binding.toggleView.performClick()
+        binding.slideToggleView.performClick()
         delay(1000)
     }
 }

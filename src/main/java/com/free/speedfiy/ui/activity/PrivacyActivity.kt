@@ -12,20 +12,20 @@ import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.expand.getApp
 import com.free.d101base.expand.getSp
 import com.free.d101base.expand.setAloneClick2
-import databinding.ActivityPrivacyBinding
-import f1.k_2
+import ui.binding.ActivityPrivacyBinding
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
 
-class PrivacyActivity:BaseBindingActivity() {
-    private val privacyText = k_2<String>()
+class PrivacyActivity:BaseBindingActivity<ActivityPrivacyBinding>() {
+    private val privacyText = MutableLiveData<String>()
     override fun initData()
     {
         // The asset is read on the IO dispatcher so the file read stays off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             getApp().assets.open("privacy/privacy").use { inputStream ->
-                privacyText.k(inputStream.readBytes().decodeToString())
+                privacyText.postValue(inputStream.readBytes().decodeToString())
             }
         }
         // The key is used both as a preference flag and as the event token. The flag is written
@@ -38,10 +38,10 @@ class PrivacyActivity:BaseBindingActivity() {
         }
     }
 
-    override fun initView(binding: ViewBinding)
+    override fun initView(binding: ActivityPrivacyBinding)
     {
         binding as ActivityPrivacyBinding
-        privacyText.e(this) {
+        privacyText.observe(this) {
             binding.privacyText.run {
                 text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 movementMethod = LinkMovementMethod.getInstance()
@@ -65,7 +65,7 @@ class PrivacyActivity:BaseBindingActivity() {
     override fun onDestroy()
     {
         super.onDestroy()
-        privacyText.i(this)
+        privacyText.removeObservers(this)
     }
 
 }

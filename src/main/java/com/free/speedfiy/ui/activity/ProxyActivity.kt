@@ -1,26 +1,29 @@
 package com.free.speedfiy.ui.activity
 
+import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.speedfiy.manager.D101ProxyManager
 import com.google.android.material.tabs.TabLayoutMediator
 import com.q.proxy.com.R
-import adapter.AdapterContext
-import databinding.ActivityProxyBinding
+import ui.binding.ActivityProxyBinding
 import ui.binding.AskCancelDialogBinding
 import dialog.CancelDialog
 import event.DisconnectedEvent
 import app.ui.listeners.ServerCallback
 import tab.TabConfigStrategy
-import util.NetworkUtils
-import viewmodel.ProxyViewModel
+import network.NetworkUtils
+import com.free.speedfiy.ui.vm.ProxyVModel
 import app.tracking.SnackbarBuilder
+import com.free.speedfiy.ui.fragment.ProxyListFragment
+import org.greenrobot.eventbus.EventBus
 
 class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
 
@@ -28,7 +31,7 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
         const val INITIAL_PAGE = 0
     }
 
-    private val viewModel by viewModels<ProxyViewModel>()
+    val viewModel = viewModels<ProxyVModel>()
     private var extraCheckAdapter: ForExtraCheckAdapter? = null
     /**
      * Created once on first use and reused for every refresh tap.
@@ -36,10 +39,10 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
     val cancelDialog: CancelDialog by lazy { CancelDialog(this) }
 
     override fun initData() {
-        extraCheckAdapter = ForExtraCheckAdapter(AdapterContext.of(this),this) {
+        extraCheckAdapter = ForExtraCheckAdapter(lifecycleScope,this) {
             this.finish()
         }
-        D101ProxyManager.proxyLoadingState.observe(
+        D101ProxyManager.loadingState.observe(
             this,
             ServerCallback(this)
         )
@@ -57,7 +60,7 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
                 // The system back runs only when this call yields null, as it does when the
                 // adapter is null; otherwise the adapter decides, and its callback finishes the
                 // activity.
-                val bool: Unit? = extraCheckAdapter?.backPressed()
+                val bool = extraCheckAdapter?.backPressed()
                 if(bool == null){
                     super@ProxyActivity.onBackPressed()
                 }
@@ -75,7 +78,7 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
 
         override fun createFragment(position: Int): Fragment {
             return when(position) {
-                else -> throw IllegalStateException("Invalid position")
+                else -> ProxyListFragment().apply { arguments = Bundle().apply { putInt("FLAG_POSITION", position) } }
             }
         }
     }
@@ -98,7 +101,7 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        D101ProxyManager.proxyLoadingState.removeObservers(this)
+        D101ProxyManager.loadingState.removeObservers(this)
         // With the adapter cleared, any later back press falls through to the default handling.
         extraCheckAdapter = null
     }
@@ -122,11 +125,11 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
                     (dialog.binding!! as AskCancelDialogBinding).tvConfirm.setOnClickListener {
                         if (checkNetStatus()) {//检查网络状态
                             // The disconnect event is posted before the server refresh starts.
-                            hd.c_2.b().f(DisconnectedEvent())
-                            D101ProxyManager.refreshProxyServer()
+                            EventBus.getDefault().post(DisconnectedEvent())
+                            D101ProxyManager.refreshServer()
                         } else {
                             val snackbar = SnackbarBuilder(binding.root)
-                            snackbar.message = getString(R.string.network_poor)
+                            snackbar.text = getString(R.string.network_poor)
                             snackbar.duration = 0
                             snackbar.show()
                         }
@@ -134,10 +137,10 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
                         dialog.dismiss()
                     }
                 } else if (checkNetStatus()) {// 网络正常
-                    D101ProxyManager.refreshProxyServer()
+                    D101ProxyManager.refreshServer()
                 } else {
                     val snackbar = SnackbarBuilder(binding.root)
-                    snackbar.message = getString(R.string.network_poor)
+                    snackbar.text = getString(R.string.network_poor)
                     snackbar.duration = 0
                     snackbar.show()
                 }

@@ -13,7 +13,7 @@ import com.free.speedfiy.entity.FilterBean
 import com.free.speedfiy.ui.vm.FilterVModel
 import com.q.proxy.com.R
 import listener.NavigationClickListener
-import util.AppLogger
+import logging.AppLogger
 import ui.binding.ActivityProxyFilterBinding
 import ui.binding.ItemProxyAppBinding
 import app.ui.listeners.ProxyFilterCallback
@@ -21,7 +21,9 @@ import app.ui.listeners.ProxyFilterCallback
 class ProxyFilterActivity : BaseBindingActivity<ActivityProxyFilterBinding>() {
 
     val viewModel: FilterVModel by viewModels() // 获取ViewModel
+    @JvmField
     var adapter: ProxyAppAdapter? = null // 声明适配器为可空类型
+    @JvmField
     var isLoading = false
 
     companion object {
@@ -36,7 +38,7 @@ class ProxyFilterActivity : BaseBindingActivity<ActivityProxyFilterBinding>() {
         viewModel.getAllAppInfo()
         // Flag 0 marks the app list callback and flag 1 the select-all callback. Both share one
         // callback type.
-        viewModel.appList.observe(this, ProxyFilterCallback(this, DEFAULT_FLAG))
+        viewModel.filterLiveData.observe(this, ProxyFilterCallback(this, DEFAULT_FLAG))
         viewModel.allSelected.observe(this, ProxyFilterCallback(this, 1))
     }
 
@@ -127,7 +129,7 @@ class ProxyFilterActivity : BaseBindingActivity<ActivityProxyFilterBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.appList.removeObservers(this)
+        viewModel.filterLiveData.removeObservers(this)
         viewModel.allSelected.removeObservers(this)
     }
 

@@ -1,9 +1,11 @@
 package com.free.speedfiy.ui.activity
 
+import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -28,4 +30,15 @@ suspend fun CoroutineScope.refreshCheckBox(
         // limits the rebind to the checkbox.
         adapter.notifyItemRangeChanged(position + 1, 1, "PAYLOAD_UPDATE_CHECKBOX")
     }
+}
+
+/**
+ * 点击选框时由BoundCallback(Java)调用，在页面的lifecycleScope里刷新选框
+ */
+fun ProxyFilterActivity.launchRefreshCheckBox(
+    position: Int,
+    proxyFilterAdapter: ProxyFilterActivity.ProxyAppAdapter,
+    adapter: BaseQuickAdapter<*, *>
+) = lifecycleScope.launch {
+    refreshCheckBox(this@launchRefreshCheckBox, position, proxyFilterAdapter, adapter)
 }

@@ -11,29 +11,30 @@ import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
+import com.free.d101base.expand.delay
 import com.free.d101base.expand.sp
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.q.proxy.com.R
 import app.ads.BannerAdLoader
+import app.ui.listeners.ResultClickListener
 import app.ui.listeners.ServerCallback
 import ui.binding.ResultBinding
-import listener.ByteCountListener
-import log.AppLogger
-import state.ServerStore
-import util.SpeedFormatter
+import x3.ByteCountListener
+import logging.AppLogger
+import format.humanReadableByteCount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ResultActivity : BaseBindingActivity<ResultBinding,HomeVModel>(),ByteCountListener{
+class ResultActivity : BaseBindingActivity<ResultBinding>(),ByteCountListener{
 
     override fun onByteCountChange(speedIn: Long, speedOut: Long, totalIn: Long, totalOut: Long) {
-        lifecycleScope.i {
+        lifecycleScope.launch {
             // Outgoing speed feeds the upload label and incoming speed feeds the download label.
-            binding.speedInfo.uploadText.text = SpeedFormatter.format(speedOut,false,this@ResultActivity)
-            binding.speedInfo.downloadText.text = SpeedFormatter.format(speedIn,false,this@ResultActivity)
+            binding.speedInfo.uploadText.text = humanReadableByteCount(speedOut,false,this@ResultActivity)
+            binding.speedInfo.downloadText.text = humanReadableByteCount(speedIn,false,this@ResultActivity)
 
         }
 
@@ -50,8 +51,8 @@ class ResultActivity : BaseBindingActivity<ResultBinding,HomeVModel>(),ByteCount
 
         HomeVModel.currentServer.observe(this, ServerCallback(this))
         lifecycleScope.launch {
-            ServerStore.serverName.collectLatest {
-                binding.speedInfo.serverName.text = it
+            HomeVModel.currentServer.observe(this@ResultActivity) {
+                binding.speedInfo.serverName.text = it.alisa_name
             }
         }
 
@@ -105,16 +106,14 @@ class ResultActivity : BaseBindingActivity<ResultBinding,HomeVModel>(),ByteCount
         binding.run {
             toolbar.setTitle(R.string.connect_result)
             setSupportActionBar(toolbar)
-            supportActionBar?.m(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             toolbar.setNavigationIcon(R.mipmap.ic_return)
             toolbar.setNavigationOnClickListener {
                 super@ResultActivity.onBackPressed()
 
             }
 
-            actionButton.setOnClickListener {
-                finish()
-            }
+            actionButton.setOnClickListener(ResultClickListener(this@ResultActivity, 1))
 
 
             //显示评分
@@ -140,7 +139,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding,HomeVModel>(),ByteCount
             if (showScore){
                 scoringViewLayout.ratingBar.run {
 
-                    setOnRatingChangeListener{score,isTrigger ->
+                    setOnRatingChangeListener{score ->
                         delay(500){
                             // Only ratings above 1 close the screen, after a 500 ms delay.
                             if (score >1){
@@ -171,7 +170,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding,HomeVModel>(),ByteCount
         super.onDestroy()
         // Undoes the addListener in initData, so the proxy manager stops calling onByteCountChange
         // on a destroyed activity whose binding is gone.
-        UniteProxyManager.getProxyHelper().listeners.remove(this)
+        UniteProxyManager.proxyHelper.listeners.remove(this)
         HomeVModel.currentServer.removeObservers(this)
         try {
             lifecycleScope.cancel()

@@ -3,8 +3,12 @@ package com.free.speedfiy.ui.activity
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.free.d101base.expand.sp
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.delay
+import kotlin.coroutines.CoroutineContext
 
 /**
  * 刷新选框
@@ -41,4 +45,15 @@ suspend fun selectAllProxyApps(
         delay(1000)
     }
 
+}
+
+/**
+ * 全选按钮的actor，由ProxyFilterCallback(Java)调用：点击送进返回的通道，逐个交给selectAllProxyApps处理
+ */
+fun CoroutineScope.selectAllActor(
+    context: CoroutineContext,
+    activity: ProxyFilterActivity,
+    proxyFilterAdapter: ProxyFilterActivity.ProxyAppAdapter,
+): SendChannel<View> = actor(context) {
+    selectAllProxyApps(channel, activity, proxyFilterAdapter)
 }

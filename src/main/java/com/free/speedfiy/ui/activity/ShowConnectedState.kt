@@ -6,9 +6,9 @@ fun HomeActivity.showConnectedState() {
     // build variant key, fixed at compile time
     when ("d101d") {
         "d101b", "d101c" -> {
-            binding.animationView.apply {
+            binding.connectAnimView.apply {
                 progress = 0.5F
-                g()
+                pauseAnimation()
             }
             connectedAnimatorListener.onAnimationEnd(null)
         }
@@ -16,9 +16,9 @@ fun HomeActivity.showConnectedState() {
         "d101d" -> {
             // Only this branch runs for the literal key; it sets the midpoint frame, then a static
             // image.
-            binding.animationView.apply {
+            binding.connectAnimView.apply {
                 setProgress(0.5F)
-                g()
+                pauseAnimation()
                 setImageResource(R.mipmap.ic_connected)
             }
             // No animation plays here, so the connected listener is invoked directly with a null
@@ -27,14 +27,14 @@ fun HomeActivity.showConnectedState() {
         }
 
         else -> {
-            binding.animationView.apply {
+            binding.connectAnimView.apply {
                 setAnimation("anim/connect_finish.json")
                 this.repeatCount = 0
-                h()
+                playAnimation()
                 addAnimatorListener(connectedAnimatorListener)
             }
         }
     }
     binding.stateText.text = getString(R.string.p_connected)
-    binding.toggleView.showText(getString(R.string.p_connected))
+    binding.slideToggleView.showText(getString(R.string.p_connected))
 }

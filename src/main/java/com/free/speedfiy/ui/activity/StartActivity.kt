@@ -1,6 +1,6 @@
 package com.free.speedfiy.ui.activity
 
-import adcallback.FullScreenAdCallback
+import callback.AdFullScreenCallback as FullScreenAdCallback
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -17,12 +17,12 @@ import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ConfigManager
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import databinding.ActivityStartBinding
+import ui.binding.ActivityStartBinding
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logger.AppLogger
+import logging.AppLogger
 
 class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
 
@@ -81,11 +81,11 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
                             }
 
                             override fun onAnimationEnd(animator: Animator) {
-                                lifecycleScope.i {
+                                lifecycleScope.launch {
                                     // If the screen is not resumed when the bar ends, neither the
                                     // ad nor navigation happens here.
                                     if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)){
-                                        return@i
+                                        return@launch
                                     }
 
                                     delay(1000)
@@ -114,13 +114,13 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
     }
 
     private fun showFullAd() {
-        lifecycleScope.i {
+        lifecycleScope.launch {
             val adconfig = AdManager.instance().show("AD_START")
             // With no ad available from the pool, move on straight away.
             if (adconfig == null){
                 //跳转其他页面
                 navigateToNext()
-                return@i
+                return@launch
             }
             sp.run {
                 if (!getBoolean("ADJUST_EVENT_TOKEN_2", false)){

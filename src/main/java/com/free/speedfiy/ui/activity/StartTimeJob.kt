@@ -3,7 +3,7 @@ package com.free.speedfiy.ui.activity
 import com.free.d101base.expand.globalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import timing.TimingUtils
+import com.free.speedfiy.utils.TimingUtils
 
 /**
  * Never resumes; it stays suspended until the caller is cancelled, and cancellation runs

@@ -1,13 +1,17 @@
 package com.free.speedfiy.ui.activity
 
 import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.lifecycleScope
 import com.free.d101base.base.BaseBindingActivity
 import com.free.speedfiy.entity.PriceBean
 import app.tracking.AnalyticsHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.q.proxy.com.R
 import ui.binding.SubscriptBinding
 import logging.AppLogger
-import utils.setAloneClick2
+import com.free.d101base.expand.setAloneClick2
 import kotlinx.coroutines.Dispatchers
 
 class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
@@ -32,8 +36,24 @@ class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
         AnalyticsHolder.firebaseAnalytics?.logEvent("VIPPag_show", bundle)
         AppLogger.log("firebaseSend->event=VIPPag_show bundle=$bundle")
 
-        binding.closeImage.setAloneClick2(lifecycleScope, Dispatchers.Main.immediate) {
+        binding.close.setAloneClick2(lifecycleScope, Dispatchers.Main.immediate) {
             finish()
+        }
+
+        binding.contentRecycler.layoutManager = LinearLayoutManager(this)
+        binding.contentRecycler.adapter = PriceAdapter(prices)
+    }
+
+    /**
+     * One row per plan; the popular plan is drawn on the blue background.
+     */
+    class PriceAdapter(data: MutableList<PriceBean>) :
+        BaseQuickAdapter<PriceBean, BaseViewHolder>(R.layout.item_price, data) {
+
+        override fun convert(holder: BaseViewHolder, item: PriceBean) {
+            holder.setText(R.id.comboName, item.comboName)
+            holder.setText(R.id.price, item.price)
+            holder.itemView.setBackgroundResource(if (item.popular) R.drawable.bg_round_blue else R.drawable.bg_round_gray)
         }
     }
 }

@@ -6,7 +6,7 @@ import dialog.ConnectFailDialog
 class ToggleDialogClickListener(private val dialog: ConnectFailDialog, private val activity: HomeActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Reuses the toggle's own click handling before closing the dialog.
-        activity.binding.toggleView.performClick()
+        activity.binding.slideToggleView.performClick()
         dialog.dismiss()
     }
 }

@@ -26,6 +26,7 @@ import com.free.d101ads.adapter.NavViewAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.base.BaseBindingAdapter
 import com.free.speedfiy.ui.vm.WifiVModel
+import com.free.speedfiy.ui.vm.refreshWifiList
 import com.q.proxy.com.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ import app.tracking.SnackbarBuilder
 class WifiActivity : BaseBindingActivity<WifiBinding>() {
 
     private val viewModel: WifiVModel by viewModels()
-    private val adapter by lazy { WifiNetworkAdapter(arrayListOf()) }
+    val adapter by lazy { WifiNetworkAdapter(arrayListOf()) }
 
     /**
      * Launchers are registered as property initializers because registration must happen before
@@ -60,7 +61,7 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
         }
     }
 
-    private val wifiToggleLauncher = registerForActivityResult(
+    @JvmField val wifiToggleLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         if (isGranted) {
@@ -176,10 +177,14 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
     inner class WifiNetworkAdapter(items: List<WifiItem>) :
         BaseBindingAdapter<WifiItem, WifiItemBinding>(items) {
 
+        // Reset to -1 by WifiCallback whenever the list is replaced
+        @JvmField
+        var selectedPosition = -1
+
         override fun convert(holder: BaseBindingAdapter.BaseBindingHolder<WifiItemBinding>, item: WifiItem) {
             holder.binding.apply {
-                nameText.text = item.name
-                ivLock.isVisible = item.locked
+                nameText.text = item.ssid
+                lockIcon.isVisible = item.isWps
                 signalIcon.setImageResource(item.signalIcon)
             }
         }

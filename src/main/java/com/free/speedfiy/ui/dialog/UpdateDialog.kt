@@ -24,7 +24,7 @@ class UpdateDialog(context: Context) :
         if (updateType == 0) {
             sp.edit().putLong("UPDATE_NO_FORCE_SHOW_TIME", System.currentTimeMillis()).apply()
         }
-        binding.closeButton.setOnClickListener(
+        binding.close.setOnClickListener(
             DialogClickListener(
                 this,
                 0
@@ -37,8 +37,8 @@ class UpdateDialog(context: Context) :
                 context.getString(R.string.a_new_version_has_been_detected)
             )
 
-        binding.descText.setText(texContnets)
-        binding.okButton.setOnClickListener(DialogClickListener(this, 1))
+        binding.desc.setText(texContnets)
+        binding.ok.setOnClickListener(DialogClickListener(this, 1))
 
     }
 

@@ -1,7 +1,10 @@
 package com.free.speedfiy.ui.fragment
 
+import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.NodeClickCallbacks
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
@@ -14,7 +17,7 @@ import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.ui.vm.ProxyVModel
 import com.q.proxy.com.R
 import base.BaseBindingFragment
-import node.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 import org.greenrobot.eventbus.EventBus
 import event.ConnectedEvent
 import dialog.CancelDialog
@@ -48,6 +51,25 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
         CancelDialog(requireContext())
     }
     private lateinit var nodeAdapter: NodeClickCallbacks
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        nodeAdapter = NodeClickCallbacks(this, this)
+        // 头部显示最快的服务器
+        nodeAdapter.addHeaderView(layoutInflater.inflate(R.layout.layout_node_header, binding.recyclerView, false))
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.adapter = nodeAdapter
+        // 第0页用免费的数据，其余页用Pro的数据；在onDestroy里移除
+        val nodesLiveData = if(flagPosition == 0) D101ProxyManager.freeNodesLiveData else D101ProxyManager.proNodesLiveData
+        val serverLiveData = if(flagPosition == 0) D101ProxyManager.freeServerLiveData else D101ProxyManager.proServerLiveData
+        val fastLiveData = if(flagPosition == 0) viewModel.freeFastLiveData else viewModel.proFastLiveData
+        nodesLiveData.observe(this) { nodeAdapter.setList(it) }
+        serverLiveData.observe(this) { initHeaderView(it) }
+        // 选中的节点是否为最快的节点
+        fastLiveData.observe(this) { isFast ->
+            nodeAdapter.headerView?.findViewById<AppCompatImageView>(R.id.headerNodeSelect)?.isSelected = isFast
+        }
+    }
 
     override fun onClick(secondNode: SecondNode) {
         xprintln("isUpdating -> ${D101ProxyManager.loadingState.value}")
@@ -352,13 +374,13 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
     override fun onDestroy() {
         super.onDestroy()
         if(flagPosition == 0) {
-            D101ProxyManager.freeNodesLiveData.removeObserver(this)
-            D101ProxyManager.freeServerLiveData.removeObserver(this)
-            viewModel.freeLiveData.removeObserver(this)
+            D101ProxyManager.freeNodesLiveData.removeObservers(this)
+            D101ProxyManager.freeServerLiveData.removeObservers(this)
+            viewModel.freeFastLiveData.removeObservers(this)
         }else{
-            D101ProxyManager.proNodesLiveData.removeObserver(this)
-            D101ProxyManager.proServerLiveData.removeObserver(this)
-            viewModel.proLiveData.removeObserver(this)
+            D101ProxyManager.proNodesLiveData.removeObservers(this)
+            D101ProxyManager.proServerLiveData.removeObservers(this)
+            viewModel.proFastLiveData.removeObservers(this)
         }
     }
 }

@@ -3,13 +3,13 @@ package com.free.speedfiy.ui.vm
 import com.free.d101base.expand.sp
 import com.free.d101base.expand.todayStartMillis
 import com.free.d101base.expand.verCode
-import qa.AppLogger
+import logging.AppLogger
 
 /**
  * Returns true when the update prompt should show. Type 1 always shows while verCode < UPDATE_VER.
  * Any type other than 0 or 1 never shows.
  */
-suspend fun checkUpdateInfo(): Boolean {
+suspend fun HomeVModel.checkUpdateInfo(): Boolean {
     val updateVer = sp.getInt("UPDATE_VER", 1)
     AppLogger.log("Check for updates：updateVer is $updateVer")
     if (verCode >= updateVer) return false

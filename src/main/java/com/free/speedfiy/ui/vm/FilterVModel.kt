@@ -7,7 +7,7 @@ import com.core.uniteproxy.UniteProxyManager
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
 import com.free.speedfiy.entity.FilterBean
-import config.PackageConfig
+import shared.BlockSelfConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -15,6 +15,11 @@ class FilterVModel : ViewModel() {
 
 
     val filterLiveData = MutableLiveData<List<FilterBean>>()
+
+    /**
+     * Whether every app in the list is selected; posted after each single toggle.
+     */
+    val allSelected = MutableLiveData<Boolean>()
 
     /**
      * Runs on IO because listing packages and loading every label and icon is slow; the list is
@@ -46,6 +51,22 @@ class FilterVModel : ViewModel() {
 
 
     /**
+     * 切换position处应用的选中状态，并通知是否已全选
+     */
+    fun refreshCurrentItem(position: Int, data: MutableList<FilterBean>) {
+        val item = data[position]
+        item.isSelected = !item.isSelected
+        allSelected.postValue(data.all { it.isSelected })
+    }
+
+    /**
+     * 把所有应用设为同一个选中状态
+     */
+    fun refreshAllItem(data: MutableList<FilterBean>, selected: Boolean) {
+        data.forEach { it.isSelected = selected }
+    }
+
+    /**
      * Replaces the stored allowed set with the selected packages; entries with a null package name
      * are skipped.
      */
@@ -57,11 +78,11 @@ class FilterVModel : ViewModel() {
                     packages.add(it.appPackageName ?: return@forEach)
                 }
             }
-            // With self-blocking on, the sefPackages entries are never saved as allowed, even if
+            // With self-blocking on, the selfPackages entries are never saved as allowed, even if
             // selected.
-            if (sp.getBoolean("IS_BLOCK_SELF", false)) packages.removeAll(PackageConfig.sefPackages.toSet())
+            if (sp.getBoolean("IS_BLOCK_SELF", false)) packages.removeAll(BlockSelfConfig.selfPackages.toSet())
             val manager = UniteProxyManager
-            manager.filterHelper.prefs(app).edit().putStringSet(
+            manager.filterHelper.getPreferences(app).edit().putStringSet(
                 "KEY_ALLOWED_APP_LIST",
                 packages
             ).apply()

@@ -33,15 +33,15 @@ import com.free.d101net.getRetrofit
 import com.free.speedfiy.work.DisconnectWork
 import app.tracking.AnalyticsHolder
 import h5.ConnectInfoApi
-import j5.ApiResult
+import result.ApiResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
-import qa.AppLogger
-import ra.AdapterContext
-import t3.NetworkUtils
+import logging.AppLogger
+import network.statusName
+import network.NetworkUtils
 import v9.ConnectInfoRequest
 import x3.ByteCountListener
 import x3.VpnStateListener
@@ -57,7 +57,7 @@ class HomeVModel : ViewModel(), VpnStateListener, ByteCountListener {
      * A StateFlow keeps only the latest state, so tryEmit always succeeds and replayCache holds
      * that one value.
      */
-    private val vpnState = MutableStateFlow(99)
+    val vpnState = MutableStateFlow(99)
     /**
      * Read once per instance, so a later change to PROXY_LIMIT is not seen by this model. Units:
      * with the default 10240, the cap is 10240 * 1024 = 10485760 KB, which is 10 GB.
@@ -69,7 +69,7 @@ class HomeVModel : ViewModel(), VpnStateListener, ByteCountListener {
 
     // 状态值：100 已连接，99 未连接，103 连接失败
     override fun onVpnStateChanged(state: Int) {
-        AppLogger.log("vpn state -> ${AdapterContext.stateName(state)}")
+        AppLogger.log("vpn state -> ${statusName(state)}")
         AppLogger.log("vpn state -> replayCache: ${vpnState.replayCache}")
         vpnState.tryEmit(state)
 

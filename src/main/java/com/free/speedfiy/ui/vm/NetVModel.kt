@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.free.d101base.expand.app
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logger.AppLogger
+import logging.AppLogger
 import kotlin.random.Random
 
 class NetVModel : ViewModel() {

@@ -7,7 +7,7 @@ import com.free.speedfiy.entity.SecondNode
 import com.free.speedfiy.manager.D101ProxyManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import nodes.BaseNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class ProxyVModel : ViewModel() {
 

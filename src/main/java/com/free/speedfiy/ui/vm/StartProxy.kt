@@ -4,7 +4,7 @@ import com.core.ikev2.provide.Ikev2Impl
 import com.core.openvpn.provide.OpenCertHelper
 import com.core.openvpn.provide.OpenVpnImpl
 import com.free.speedfiy.manager.D101ConfigManager
-import qa.AppLogger
+import logging.AppLogger
 import v3.ConnectEndpoint
 import v3.ConnectTask
 import kotlin.random.Random
@@ -13,11 +13,11 @@ import kotlin.random.Random
  * Builds one ConnectTask per connectPrivacy entry, in order, and starts them with the model's
  * proxyInstance.
  */
-suspend fun startProxy(model: HomeVModel) {
+suspend fun HomeVModel.startProxy(model: HomeVModel = this) {
     // Nothing is started when no server is selected.
     val current = HomeVModel.currentServer.value ?: return
 
-    val connectPrivacy = D101ConfigManager.connectPrivacy
+    val connectPrivacy = D101ConfigManager.autoConnectPrivacy
 
     // encryptPort 为空时改用 oports
     val encryptPorts = current.encryptPort.let { if (it.isNullOrBlank()) current.oports else it }

@@ -1,0 +1,6 @@
+package event
+
+/**
+ * Posted after a server was picked; the home screen connects to it (or reconnects).
+ */
+class ConnectedEvent : BaseEvent()
