@@ -45,7 +45,9 @@ class UniteProxyStatusService : Service() {
 
     private class PendingTask(val task: ConnectTask, val ports: List<ProviderInfo>)
 
-    private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    // Plain Main: each status is handled in its own turn, so listeners hear it (and HomeVModel names
+    // the server) before the notification is built and before the next status comes.
+    private val mainScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val pending = ArrayDeque<PendingTask>()
     private var phase = Phase.IDLE
     private var current: IkevProvider? = null

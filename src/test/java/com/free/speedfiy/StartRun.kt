@@ -27,6 +27,7 @@ class StartRun {
             AppWalk.shot(activity, file)
             println("screen: $file")
         }
+        AppWalk.startUp()
         val splash = AppWalk.open<Activity>(AppWalk.launcher())
         shot(splash)
         val privacy = AppWalk.follow<PrivacyActivity>(splash)

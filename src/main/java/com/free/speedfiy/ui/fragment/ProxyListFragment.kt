@@ -55,9 +55,9 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         nodeAdapter = NodeClickCallbacks(this, this)
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         // 头部显示最快的服务器
         nodeAdapter.addHeaderView(layoutInflater.inflate(R.layout.layout_node_header, binding.recyclerView, false))
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = nodeAdapter
         // 第0页用免费的数据，其余页用Pro的数据；在onDestroy里移除
         val nodesLiveData = if(flagPosition == 0) D101ProxyManager.freeNodesLiveData else D101ProxyManager.proNodesLiveData

@@ -39,11 +39,10 @@ class NetVModel : ViewModel() {
                     }
 
                     if (l.contains("avg")) {
-                        // +15 skips "avg/max/mdev = "; the text ends at the first "." in the line,
-                        // so no decimals are kept.
+                        // +15 skips "avg/max/mdev = "; the second of "min/avg/max/mdev" is the
+                        // average, kept without decimals.
                         val startIndex2 = (l.indexOf("avg") + 15)
-                        val endIndex2 = l.indexOf(".")
-                        val avg = l.substring(startIndex2, endIndex2)
+                        val avg = l.substring(startIndex2).split("/")[1].substringBefore(".")
                         avgLiveData.postValue(avg)
                     }
                 }
