@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import formatting.NodeFormatUtil
 
@@ -14,15 +15,16 @@ import formatting.NodeFormatUtil
 abstract class BaseDialog<VB : ViewBinding>(context: Context) : Dialog(context) {
 
     /**
-     * Inflated on first read, so it can be used before the dialog is shown.
+     * Inflated on first read, so it can be used before the dialog is shown; inflated against a
+     * parent, so the root keeps the layout's size, with which onCreate sets it as the content.
      */
-    val binding: VB by lazy { NodeFormatUtil.inflate<VB>(this, layoutInflater)!! }
+    val binding: VB by lazy { NodeFormatUtil.inflate<VB>(this, layoutInflater, FrameLayout(context))!! }
 
     abstract fun setupView()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.root)
+        setContentView(binding.root, binding.root.layoutParams)
         // The layout draws its own rounded background.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setupView()

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -307,9 +308,11 @@ class UniteProxyStatusService : Service() {
         var instance: UniteProxyStatusService? = null
             private set
 
-        // Provider calls run one at a time, in the order asked, across service instances.
+        // Provider calls run one at a time, in the order asked, across service instances: one
+        // thread takes them in turn, so each reaches the lock before the next is started.
         private val opLock = Mutex()
-        private val opScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        @OptIn(ExperimentalCoroutinesApi::class)
+        private val opScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
         // A provider call that throws is logged, one that hangs (waiting for a binder that never
         // comes) is cancelled after OP_TIMEOUT_MS; either way its task ends by its own timeout.

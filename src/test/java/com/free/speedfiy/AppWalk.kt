@@ -165,13 +165,16 @@ object AppWalk {
             val binder = run(cls).get().onBind(Intent(app, cls))
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, cls), ComponentName(app, cls), binder)
         }
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: break
-            run(Class.forName(intent.component!!.className) as Class<out Service>).withIntent(intent).startCommand(0, ++startId)
-        }
-        services.entries.removeIf { (cls, controller) ->
+        // One that stopped itself for its latest start is destroyed before a later start makes a new one.
+        fun reap() = services.entries.removeIf { (cls, controller) ->
             (cls !in bound && shadowOf(controller.get()).isStoppedBySelf).also { if (it) controller.destroy() }
         }
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            reap()
+            run(Class.forName(intent.component!!.className) as Class<out Service>).withIntent(intent).startCommand(0, ++startId)
+        }
+        reap()
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.free.d101base.expand
 
-import android.app.Activity
-import android.content.Context
-import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -36,14 +33,6 @@ inline fun <T : View> T.setAloneClick2(
         }
     }
     setOnClickListener(AloneClickListener(clicks))
-}
-
-inline fun View.onClick(crossinline block: (View) -> Unit) {
-    setOnClickListener { block(it) }
-}
-
-inline fun <reified T : Activity> Context.launchActivity() {
-    startActivity(Intent(this, T::class.java))
 }
 
 /**

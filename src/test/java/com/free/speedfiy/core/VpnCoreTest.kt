@@ -24,11 +24,13 @@ import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.activity.HomeActivity
 import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.ui.vm.startProxy
+import event.ConnectedEvent
 import j3.ProfileManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import m3.TrafficMonitor
 import network.NetworkUtils
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -148,6 +150,22 @@ class VpnCoreTest {
         assertEquals(listOf(99, 101, 100, 102, 99), seen)
         assertEquals(WorkInfo.State.CANCELLED, work)
         assertEquals(null, notification())
+    }
+
+    @Test
+    fun pickWhileConnectedSwitchesTheLink() {
+        openHome()
+        pick("GB - London")
+        connect()
+        // The server list's pick while connected: the link goes down, then up to the new server.
+        pick("US - New York")
+        EventBus.getDefault().post(ConnectedEvent())
+        runUntil { seen.count { it == 100 } == 2 }
+        AppWalk.settleUntil(3_000) { AppWalk.runServices(VpnStateService::class.java); false }
+        assertEquals(listOf(99, 101, 100, 102, 99, 101, 100), seen)
+        assertEquals("127.0.1.1", ProfileManager.getInstance().profiles.single().server)
+        home.lifecycleScope.launch { vm.stopProxy() }
+        ended()
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.free.speedfiy.home
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.core.view.children
@@ -30,6 +31,8 @@ import com.q.proxy.com.R
 import app.tracking.SnackbarBuilder
 import dialog.AskDisconnectDialog
 import dialog.AttentionDialog
+import dialog.CancelDialog
+import dialog.ConnectFailDialog
 import kotlinx.coroutines.runBlocking
 import network.NetworkUtils
 import org.junit.Assert.assertEquals
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 
@@ -96,7 +100,9 @@ class HomeTest {
     private fun runCore(ms: Long, done: () -> Boolean) =
         AppWalk.settleUntil(ms) { AppWalk.runServices(VpnStateService::class.java); done() }
 
+    // Native graphics: the window is visible, so the animations on home play and end.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun homeConnectsToTheShownServerOpensResultAndStopsAfterConfirm() {
         val home = openHome()
         val server = D101ProxyManager.freeServerLiveData.value!!
@@ -127,6 +133,10 @@ class HomeTest {
             NetworkUtils.isIdle() && home.binding.stateText.text.toString() == app.getString(R.string.status_not_connected)
         })
         assertFalse(ask.isShowing)
+        // The idle animation's end is not the connected one: no result page, no performance button.
+        runCore(3_000) { false }
+        assertNull(started(ResultActivity::class.java))
+        assertEquals(View.GONE, home.binding.netPerformance.visibility)
     }
 
     @Test
@@ -176,8 +186,14 @@ class HomeTest {
         val dialog = ShadowDialog.getLatestDialog() as UpdateDialog
         assertTrue(dialog.isShowing)
         assertFalse(prompt())
+        // A later day: shown again on the return to home, then not again that day.
+        dialog.binding.close.performClick()
         sp.edit().putLong("UPDATE_NO_FORCE_SHOW_TIME", todayStartMillis - 1).commit()
         assertTrue(prompt())
+        controller.newIntent(Intent(app, HomeActivity::class.java))
+        AppWalk.settle(500)
+        assertTrue(dialog.isShowing)
+        assertFalse(prompt())
 
         // A forced version prompts every time; an unknown type never.
         sp.edit().putInt("UPDATE_TYPE", 1).putLong("UPDATE_NO_FORCE_SHOW_TIME", System.currentTimeMillis()).commit()
@@ -189,6 +205,18 @@ class HomeTest {
         assertFalse(dialog.isShowing)
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }
             .any { it.dataString == "market://details?id=com.example.next" })
+    }
+
+    @Test
+    fun dialogsAreLaidOutAtTheirLayoutWidth() {
+        val home = AppWalk.open<HomeActivity>(Intent(app, HomeActivity::class.java))
+        val width = (300 * app.resources.displayMetrics.density).toInt()
+        listOf(AttentionDialog(home), AskDisconnectDialog(home), ConnectFailDialog(home), CancelDialog(home), UpdateDialog(home)).forEach {
+            it.show()
+            AppWalk.settle(100)
+            assertEquals(it.javaClass.simpleName, width, it.window!!.decorView.width)
+            it.dismiss()
+        }
     }
 
     @Test

@@ -250,6 +250,8 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
         binding.stateText.text = getString(R.string.status_not_connected)
         DownTimer.timerText.value = "00:00:00"
         binding.netPerformance.visibility = View.GONE
+        // Only the connected state's animation opens the result page.
+        binding.connectAnimView.removeAllAnimatorListeners()
         binding.connectAnimView.setAnimation("anim/connect_start.json")
         binding.connectAnimView.setRepeatCount(ValueAnimator.INFINITE)
         binding.connectAnimView.playAnimation()
@@ -260,6 +262,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
      */
     private fun showConnectFail() {
         binding.slideToggleView.reset()
+        binding.connectAnimView.removeAllAnimatorListeners()
         if (connectFailDialog.isShowing) {
             connectFailDialog.dismiss()
         }

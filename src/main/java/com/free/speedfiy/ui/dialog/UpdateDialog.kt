@@ -17,13 +17,17 @@ class UpdateDialog(context: Context) :
         sp.getInt("UPDATE_TYPE", 0)
     }
 
-    override fun setupView() {
-        // The back key and outside taps cannot dismiss it, so only the two buttons close it.
-        setCancelable(false)
+    override fun onStart() {
+        super.onStart()
         //updateType为0（非强制更新）时记录弹窗展示的时间
         if (updateType == 0) {
             sp.edit().putLong("UPDATE_NO_FORCE_SHOW_TIME", System.currentTimeMillis()).apply()
         }
+    }
+
+    override fun setupView() {
+        // The back key and outside taps cannot dismiss it, so only the two buttons close it.
+        setCancelable(false)
         binding.close.setOnClickListener(
             DialogClickListener(
                 this,
