@@ -30,7 +30,9 @@ class StartUpDataTest {
         AppWalk.unblock(D101ProxyManager.loadingState, AppLiveData.ipLoaded, AppLiveData.ipData,
             D101ProxyManager.freeServerLiveData)
         D101ProxyManager.loadingState.value = false
-        AppLiveData.ipLoaded.value = false
+        // The IP request may have ended (and been delivered) before this test began: it stores
+        // S_P_I_P just after posting ipLoaded, and only on this (the main) thread is it delivered.
+        if (sp.getString("S_P_I_P", null) == null) AppLiveData.ipLoaded.value = false
         ProxyVModel.freeIndex = -1
         assertTrue(AppWalk.settleUntil(30_000) {
             D101ProxyManager.loadingState.value == true && AppLiveData.ipLoaded.value == true &&
