@@ -49,6 +49,11 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
             // Seeds lastStatus with the current state so the first state callback does not resend
             // an unchanged status.
             lastStatus = getVpnStatusFromService2(vpnService)
+            // Wakes a connect or disconnect that is waiting for this binder.
+            synchronized(this) {
+                connectJob?.let { if (it.isActive) it.resume(Unit) }
+                disconnectJob?.let { if (it.isActive) it.resume(Unit) }
+            }
         }
 
         /**
@@ -79,17 +84,10 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
         } else {
             bindIkev2Service()
             suspendCancellableCoroutine<Unit> {
-                // spin until the service connection has delivered the binder
-                while (it.isActive) {
-                    if (isBound) {
-                        applyProfiles(servers)
-                        it.resume(Unit)
-                        break
-                    }
-                }
-                connectJob = it
+                // waits until the service connection has delivered the binder
+                synchronized(serviceConnection) { if (isBound) it.resume(Unit) else connectJob = it }
             }
-
+            applyProfiles(servers)
         }
     }
 
@@ -111,19 +109,11 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
         } else {
             bindIkev2Service()
             suspendCancellableCoroutine<Unit> {
-                // spin until the service connection has delivered the binder
-                while (it.isActive) {
-                    if (isBound) {
-                        // Once bound, disconnect runs again and takes the bound branch.
-                        AppScope.launch(it.context) {
-                            disconnect()
-                        }
-                        it.resume(Unit)
-                        break
-                    }
-                }
-                disconnectJob = it
+                // waits until the service connection has delivered the binder
+                synchronized(serviceConnection) { if (isBound) it.resume(Unit) else disconnectJob = it }
             }
+            // Once bound, disconnect runs again and takes the bound branch.
+            disconnect()
         }
     }
 

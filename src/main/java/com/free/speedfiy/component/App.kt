@@ -144,7 +144,7 @@ class App : Application(), ActivityCallback {
             Logger.d("certStr length: ${certStr.length}")
             val bean = GsonUtils.gson.fromJson<CertBean>(certStr, GsonUtils.getType(CertBean::class.java))
             OpenCertHelper.setupCert(bean.openProfile)
-            OpenCertHelper.profile?.mCheckRemoteCN = false
+            OpenCertHelper.profile?.mCheckRemoteCN = true
 
             // ikev2导入证书
             VpnCredentials.username = bean.userName

@@ -92,7 +92,7 @@ object D101ProxyManager {
                 val currentSortServerList = mutableListOf<BaseServer>()
                 val currentPriorityCountry = sp.getString("PRIORITY_COUNTRY", "US")!!.split(",").map { code ->
                     baseServers.map { server ->
-                        if (server.country.lowercase(Locale.ENGLISH) == code) currentSortServerList.add(server)
+                        if (server.country.lowercase(Locale.ENGLISH) == code.lowercase(Locale.ENGLISH)) currentSortServerList.add(server)
                     }
                 }
                 // If no server matches a priority country, every server becomes a candidate, so
@@ -251,7 +251,7 @@ object D101ProxyManager {
     }
 
     private suspend fun checkCert(certUrl: String, certVer: Int) {
-        if (sp.getInt("CERT_VER", 0) < -1) {
+        if (sp.getInt("CERT_VER", 0) < certVer) {
             val result = getRetrofit()
                 .create(CommonService::class.java)
                 .getCert(certUrl, proxyParams.value)
@@ -482,12 +482,13 @@ verb 4
                 input.readBytes().let { bytes ->
                     val wrapper = D101CryptUtils.decryptData(bytes)
                     val json = String(wrapper)
-                    // The cache is parsed as a full BaseWrapper.
-                    val baseWrapper = GsonUtils.getGsonCreator.fromJson<BaseWrapper<ProxyDataBean>>(
+                    // The cache holds the bare ProxyDataBean that saveDataToLocal wrote, so it is
+                    // wrapped like the asset below.
+                    val localBean = GsonUtils.getGsonCreator.fromJson<ProxyDataBean>(
                         json,
-                        GsonUtils.newParameterizedType(BaseWrapper::class.java)
+                        GsonUtils.newParameterizedType(ProxyDataBean::class.java)
                     )
-                    return ApiResult.Success(baseWrapper)
+                    return ApiResult.Success(BaseWrapper(200, "", localBean))
                 }
             }
         } catch (e: Exception) {

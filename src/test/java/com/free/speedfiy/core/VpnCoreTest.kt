@@ -11,6 +11,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.core.ikev2.data.VpnProfile.SelectedAppsHandling
 import com.core.ikev2.logic.VpnStateService
+import com.core.ikev2.provide.Ikev2Impl
 import com.core.openvpn.VpnProfile
 import com.core.openvpn.provide.OpenCertHelper
 import com.core.uniteproxy.UniteProxyManager
@@ -26,8 +27,12 @@ import com.free.speedfiy.ui.vm.HomeVModel
 import com.free.speedfiy.ui.vm.startProxy
 import event.ConnectedEvent
 import j3.ProfileManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import m3.TrafficMonitor
 import network.NetworkUtils
 import org.greenrobot.eventbus.EventBus
@@ -46,6 +51,9 @@ import v3.ConnectTask
 import w3.FilterHelper.Companion.KEY_ALLOWED_APP_LIST
 import w3.FilterHelper.Companion.KEY_BLACK_APP_LIST
 import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VpnCoreTest {
@@ -226,6 +234,21 @@ class VpnCoreTest {
         ended()
         assertEquals(listOf(99, 101, 103, 99), seen)
         assertTrue(AppWalk.settleUntil(30_000) { reports("Nowhere").size > before })
+    }
+
+    @Test
+    fun ikev2WaitsForItsBinderWithoutHoldingTheThread() {
+        // No status service yet, so no binder comes: the connect waits with its thread free, and
+        // a disconnect cancels it.
+        val ikev2 = Ikev2Impl()
+        val thread = Executors.newSingleThreadExecutor()
+        val connecting = CoroutineScope(thread.asCoroutineDispatcher()).launch { ikev2.connect(emptyList()) }
+        Thread.sleep(300)
+        assertEquals(1, thread.submit(Callable { 1 }).get(2, TimeUnit.SECONDS))
+        val disconnecting = CoroutineScope(thread.asCoroutineDispatcher()).launch { ikev2.disconnect() }
+        assertTrue(runBlocking { withTimeoutOrNull(2_000) { connecting.join() } } != null && connecting.isCancelled)
+        disconnecting.cancel()
+        thread.shutdown()
     }
 
     @Test

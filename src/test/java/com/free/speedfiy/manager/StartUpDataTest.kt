@@ -9,6 +9,7 @@ import com.free.speedfiy.entity.FirstNode
 import com.free.speedfiy.entity.SecondNode
 import com.free.speedfiy.ui.vm.ProxyVModel
 import com.google.gson.Gson
+import m3.Credentials
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -63,6 +64,10 @@ class StartUpDataTest {
         val pro = D101ProxyManager.proProxyNodeList.map { it as FirstNode }
         assertEquals(data.pro_servers!!.map { it.country }.toSet(), pro.map { it.country }.toSet())
         assertFalse(pro.any { it.isSelect })
+
+        // The server's certificate version is newer than none: the cert is fetched and installed.
+        assertTrue(AppWalk.settleUntil(10_000) { sp.getInt("CERT_VER", 0) == data.cert_ver })
+        assertEquals("test-user replacement.server", "${Credentials.username} ${Credentials.remoteId}")
 
         // IP info from the caller's address.
         assertEquals("127.0.0.1", AppLiveData.ipData.value!!.dip)

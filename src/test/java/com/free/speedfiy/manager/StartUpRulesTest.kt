@@ -75,6 +75,11 @@ class StartUpRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("GB", D101ProxyManager.freeServerLiveData.value!!.country)
 
+        // The default priority country is upper case.
+        sp.edit().remove("PRIORITY_COUNTRY").commit()
+        D101ProxyManager.produceFreeVpsList(mutableListOf(server("DE", 10f), server("US", 50f)))
+        assertEquals(listOf(false, true), freeGroups().map { it.isSelect })
+
         // No server of a priority country: every server competes.
         sp.edit().putString("PRIORITY_COUNTRY", "fr").commit()
         D101ProxyManager.produceFreeVpsList(mutableListOf(server("US", 80f), server("DE", 10f), server("GB", 45f)))

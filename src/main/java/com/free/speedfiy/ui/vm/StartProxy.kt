@@ -32,10 +32,10 @@ suspend fun HomeVModel.startProxy(model: HomeVModel = this) {
     stringListHashMap["udp"] = udpList
     splitOPorts.forEach {
         if (it.contains("tcp", true)) {
-            stringListHashMap["tcp"]?.add(it.replace("tcp:", ""))
+            stringListHashMap["tcp"]?.add(it.replace("tcp:", "", true))
         }
         if (it.contains("udp:", true)) {
-            stringListHashMap["udp"]?.add(it.replace("udp:", ""))
+            stringListHashMap["udp"]?.add(it.replace("udp:", "", true))
         }
     }
 
