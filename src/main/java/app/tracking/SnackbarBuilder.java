@@ -41,11 +41,11 @@ public class SnackbarBuilder {
                 SpannableString spannableString = new SpannableString(this.text);
                 // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE, so the color covers the whole text.
                 spannableString.setSpan(new ForegroundColorSpan(this.textColor), 0, spannableString.length(), 33);
-                lastSnackbar = new WeakReference<>(Snackbar.make(view, spannableString, this.duration));
+                snackbar = Snackbar.make(view, spannableString, this.duration);
             } else {
-                lastSnackbar = new WeakReference<>(Snackbar.make(view, this.text, this.duration));
+                snackbar = Snackbar.make(view, this.text, this.duration);
             }
-            snackbar = lastSnackbar.get();
+            lastSnackbar = new WeakReference<>(snackbar);
             Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             // A background resource takes precedence; the color applies only when no resource was
             // set.

@@ -19,9 +19,10 @@ object TagExtractor {
             ""
         }
 
-        // One newline is stripped from each end only if both ends have one: "\nab\n" gives "ab".
+        // One newline is stripped from each end only if both ends have one: "\nab\n" gives "ab",
+        // and a lone "\n" gives "".
         if (result.startsWith("\n") && result.endsWith("\n")) {
-            result = result.substring(1, result.length - 1)
+            result = result.drop(1).dropLast(1)
         }
 
         return result

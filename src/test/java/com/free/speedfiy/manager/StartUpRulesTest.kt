@@ -2,6 +2,7 @@ package com.free.speedfiy.manager
 
 import adapter.ApiCallAdapterFactory
 import android.os.Looper
+import app.tracking.TagExtractor
 import com.free.d101ads.AdManager
 import com.free.d101base.expand.sp
 import com.free.d101base.expand.todayStartMillis
@@ -32,6 +33,9 @@ import shared.AppLiveData
 import java.io.File
 import java.lang.reflect.Modifier
 import java.nio.file.Files
+import java.time.LocalDate
+import java.util.Date
+import java.util.TimeZone
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /** The rules the start-up data rests on. */
@@ -171,6 +175,31 @@ class StartUpRulesTest {
         D101ConfigManager.resetValue()
         assertEquals(5, sp.getInt("USED_PROXY_FLOW", -1))
         assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) > 0L)
+    }
+
+    @Test
+    fun aNewDayStartsAtLocalMidnightUnderDaylightSaving() = runBlocking<Unit> {
+        val zone = TimeZone.getDefault()
+        // On any date one of the two has kept daylight saving since before today's midnight
+        TimeZone.setDefault(listOf("America/New_York", "Australia/Sydney").map { TimeZone.getTimeZone(it) }
+            .first { it.inDaylightTime(Date()) && it.inDaylightTime(Date(System.currentTimeMillis() - 86400_000L)) })
+        try {
+            val midnight = LocalDate.now().atStartOfDay(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli()
+            sp.edit().putInt("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", midnight + 60_000).commit()
+            D101ConfigManager.resetValue()
+            assertEquals(5, sp.getInt("USED_PROXY_FLOW", -1))
+            sp.edit().putLong("APP_LAST_OPEN_TIME", midnight - 60_000).commit()
+            D101ConfigManager.resetValue()
+            assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun certificateTagsLoseOneNewlineAtEachEnd() {
+        assertEquals("ab", TagExtractor.extractTaggedText("ca", "<ca>\nab\n</ca>"))
+        assertEquals("", TagExtractor.extractTaggedText("static_key", "<static_key>\n</static_key>"))
     }
 
     @Test
