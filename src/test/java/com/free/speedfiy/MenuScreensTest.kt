@@ -8,12 +8,12 @@ import com.free.d101base.expand.getPreferences
 import com.free.speedfiy.ui.activity.AboutActivity
 import com.free.speedfiy.ui.activity.AccountActivity
 import com.free.speedfiy.ui.activity.MenuActivity
+import com.free.speedfiy.ui.activity.PrivacyActivity
 import com.free.speedfiy.ui.activity.ProxyFilterActivity
 import com.free.speedfiy.ui.activity.SubscriptActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.q.proxy.com.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -48,12 +48,13 @@ class MenuScreensTest {
         val routes = rows.map { row -> row.performClick(); AppWalk.nextStarted(menu) }
         assertEquals(AccountActivity::class.java.name, routes[0]!!.component!!.className)
         assertEquals(ProxyFilterActivity::class.java.name, routes[1]!!.component!!.className)
-        assertNull(routes[2])
+        assertEquals("mailto:" + app.getString(R.string.email_address),
+            routes[2]!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
         assertEquals(Intent.ACTION_CHOOSER, routes[3]!!.action)
         val share = routes[3]!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("id=${app.packageName}"))
         assertEquals(AboutActivity::class.java.name, routes[4]!!.component!!.className)
-        assertNull(routes[5])
+        assertEquals(PrivacyActivity::class.java.name, routes[5]!!.component!!.className)
 
         menu.binding.backView.performClick()
         assertTrue(AppWalk.settleUntil(5_000) { menu.isFinishing })

@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -95,5 +96,16 @@ class SplashAreaTest {
         val splash = AppWalk.open<StartActivity>(splashIntent)
         assertTrue(AppWalk.settleUntil(20_000) { splash.isFinishing })
         assertEquals(HomeActivity::class.java.name, AppWalk.nextStarted(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun splashLeftWhileTheBarRunsGoesOnWhenTheUserComesBack() {
+        // Shown but not in front, as when the user has gone to another app, until the bar ends.
+        val splash = Robolectric.buildActivity(StartActivity::class.java, splashIntent).create().start().visible()
+        AppWalk.settle(5_000)
+        assertFalse(splash.get().isFinishing)
+        splash.resume()
+        assertTrue(AppWalk.settleUntil(20_000) { splash.get().isFinishing })
+        splash.pause().stop().destroy()
     }
 }

@@ -198,7 +198,7 @@ object D101ConfigManager{
         // Used flow resets on the first call after midnight. The timestamp moves only then, so
         // later calls the same day keep it. A first run only records the time.
         if (localTime != 0L && todayStartMillis > localTime) {
-            sp.edit().putInt("USED_PROXY_FLOW", 0).putLong("APP_LAST_OPEN_TIME", System.currentTimeMillis()).apply()
+            sp.edit().putLong("USED_PROXY_FLOW", 0).putLong("APP_LAST_OPEN_TIME", System.currentTimeMillis()).apply()
         } else if (localTime == 0L) {
             sp.edit().putLong("APP_LAST_OPEN_TIME", System.currentTimeMillis()).apply()
         }

@@ -202,7 +202,7 @@ class VpnCoreTest {
 
     @Test
     fun limitsEndTheSession() {
-        sp.edit(commit = true) { putInt("PROXY_LIMIT_TIME", 0); putInt("PROXY_LIMIT", 1); putInt("USED_PROXY_FLOW", 0) }
+        sp.edit(commit = true) { putInt("PROXY_LIMIT_TIME", 0); putInt("PROXY_LIMIT", 1); putLong("USED_PROXY_FLOW", 0) }
         openHome()
         pick("US - New York")
         // PROXY_LIMIT_TIME minutes after connecting, DisconnectWork stops the proxy.
@@ -214,11 +214,15 @@ class VpnCoreTest {
         sp.edit(commit = true) { putInt("PROXY_LIMIT_TIME", 120) }
         connect()
         TrafficMonitor.countTraffic(300_000, 1_000)
-        runUntil { sp.getInt("USED_PROXY_FLOW", 0) == 300_000 }
+        runUntil { sp.getLong("USED_PROXY_FLOW", 0) == 300_000L }
         assertEquals("US - New York Connected | In 300 kB (150 kB/s) · Out 1.00 kB (500 B/s)", notification()!!.texts())
         TrafficMonitor.countTraffic(1 shl 20, 0)
         ended()
-        assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
+        // A count past 2 GB is over the limit too.
+        connect()
+        TrafficMonitor.countTraffic(3L shl 30, 0)
+        ended()
         sp.edit(commit = true) { putInt("PROXY_LIMIT", 10240) }
     }
 

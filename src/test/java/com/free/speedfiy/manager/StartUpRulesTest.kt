@@ -168,17 +168,17 @@ class StartUpRulesTest {
 
     @Test
     fun resetValueClearsUsedFlowOnceANewDayStarts() = runBlocking<Unit> {
-        sp.edit().putInt("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", todayStartMillis + 1).commit()
+        sp.edit().putLong("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", todayStartMillis + 1).commit()
         D101ConfigManager.resetValue()
-        assertEquals(5, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
         sp.edit().putLong("APP_LAST_OPEN_TIME", todayStartMillis - 1).commit()
         D101ConfigManager.resetValue()
-        assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
         assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) >= todayStartMillis)
         // A first run only records the time.
-        sp.edit().remove("APP_LAST_OPEN_TIME").putInt("USED_PROXY_FLOW", 5).commit()
+        sp.edit().remove("APP_LAST_OPEN_TIME").putLong("USED_PROXY_FLOW", 5).commit()
         D101ConfigManager.resetValue()
-        assertEquals(5, sp.getInt("USED_PROXY_FLOW", -1))
+        assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
         assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) > 0L)
     }
 
@@ -190,12 +190,12 @@ class StartUpRulesTest {
             .first { it.inDaylightTime(Date()) && it.inDaylightTime(Date(System.currentTimeMillis() - 86400_000L)) })
         try {
             val midnight = LocalDate.now().atStartOfDay(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli()
-            sp.edit().putInt("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", midnight + 60_000).commit()
+            sp.edit().putLong("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", midnight + 60_000).commit()
             D101ConfigManager.resetValue()
-            assertEquals(5, sp.getInt("USED_PROXY_FLOW", -1))
+            assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
             sp.edit().putLong("APP_LAST_OPEN_TIME", midnight - 60_000).commit()
             D101ConfigManager.resetValue()
-            assertEquals(0, sp.getInt("USED_PROXY_FLOW", -1))
+            assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -121,6 +121,15 @@ class ServerListTest {
         assertSame(gb, vm.switchSecondNodeFromList(false, child(gb, 0)))
         assertFalse(us.isSelect || us.isExpanded || child(us, 1).isSelect)
         assertTrue(gb.isSelect && child(gb, 0).isSelect)
+        // the selected group again: it and its first server stay selected
+        ProxyVModel.freeIndex = 1
+        vm.switchFirstNodeFromList(false, gb, 1)
+        assertTrue(gb.isSelect && child(gb, 0).isSelect)
+        // nothing selected on either side
+        ProxyVModel.freeIndex = -1
+        vm.switchFirstNodeFromList(true, de, 0)
+        vm.switchSecondNodeFromList(true, child(de, 1))
+        assertTrue(de.isSelect && child(de, 1).isSelect)
     }
 
     @Test
@@ -144,6 +153,15 @@ class ServerListTest {
         val g = other
         val to = nodes[g] as FirstNode
         NetworkUtils.status = 100
+        // Connected through the pro tab, so this tab holds no index: the pro country is named.
+        val (free, pro) = ProxyVModel.freeIndex to ProxyVModel.proIndex
+        ProxyVModel.freeIndex = -1
+        ProxyVModel.proIndex = 0
+        row(list, 1 + g).findViewById<View>(R.id.nodeSelect).performClick()
+        assertEquals("You are connected to ${(D101ProxyManager.proProxyNodeList[0] as FirstNode).country}. Disconnect and switch to ${to.country}?",
+            (ShadowDialog.getLatestDialog() as CancelDialog).binding.descText.text)
+        ProxyVModel.freeIndex = free
+        ProxyVModel.proIndex = pro
         row(list, 1 + g).findViewById<View>(R.id.nodeSelect).performClick()
         val ask = ShadowDialog.getLatestDialog() as CancelDialog
         assertEquals("You are connected to $from. Disconnect and switch to ${to.country}?", ask.binding.descText.text)

@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,12 +86,16 @@ class WifiScreenTest {
     @Test
     fun refusedLocationPermissionShowsSnackbar() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val wifi = AppWalk.open<WifiActivity>(Intent(app, WifiActivity::class.java))
+        val screen = AppWalk.build<WifiActivity>(Intent(app, WifiActivity::class.java))
+        val wifi = screen.get()
         val request = shadowOf(wifi).lastRequestedPermission
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions.single())
         wifi.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             intArrayOf(PackageManager.PERMISSION_DENIED))
         AppWalk.settle(500)
+        // The screen resumes as the permission dialog closes: it does not ask again.
+        screen.pause().resume()
+        assertSame(request, shadowOf(wifi).lastRequestedPermission)
 
         assertTrue(texts(wifi.window.decorView).contains(app.getString(R.string.no_read_network_permission_toast)))
         assertTrue(wifi.adapter.data.isEmpty())

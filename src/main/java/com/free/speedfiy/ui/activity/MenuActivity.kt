@@ -73,14 +73,15 @@ class MenuActivity:BaseBindingActivity<ActivityMenuBinding>() {
                     0
                 )
             }
-            // Positions 2 and 5 have no branch, so tapping feedback or privacy does nothing here.
             adapter.setOnItemClickListener { _, _, position ->
                 when (position)
                 {
                     0 -> router.toMyAccountActivity()
                     1 -> router.toSelectProxyAppsForVpnActivity()
+                    2 -> router.toFeedback()
                     3 -> router.toRecommendActivity()
                     4 -> router.toAboutActivity()
+                    5 -> router.toPrivacyActivity()
                 }
             }
         }

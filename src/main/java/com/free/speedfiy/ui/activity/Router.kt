@@ -2,6 +2,7 @@ package com.free.speedfiy.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import com.q.proxy.com.R
 
 /**
@@ -32,5 +33,17 @@ class Router(private val activity: Activity) {
 
     fun toAboutActivity() {
         activity.startActivity(Intent(activity, AboutActivity::class.java))
+    }
+
+    /**
+     * 反馈：给联系邮箱写邮件
+     */
+    fun toFeedback() {
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.email_address)))
+        activity.startActivity(Intent.createChooser(mail, activity.getString(R.string.feedback_support)))
+    }
+
+    fun toPrivacyActivity() {
+        activity.startActivity(Intent(activity, PrivacyActivity::class.java))
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.core.content.edit
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenResumed
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.free.d101ads.AdManager
@@ -82,10 +83,10 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
 
                             override fun onAnimationEnd(animator: Animator) {
                                 lifecycleScope.launch {
-                                    // If the screen is not resumed when the bar ends, neither the
-                                    // ad nor navigation happens here.
+                                    // If the screen is not resumed when the bar ends, the ad or
+                                    // navigation waits until it is.
                                     if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)){
-                                        return@launch
+                                        lifecycle.whenResumed { }
                                     }
 
                                     delay(1000)

@@ -3,6 +3,7 @@ package com.free.speedfiy.ui.activity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -42,6 +43,9 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
     private val viewModel: WifiVModel by viewModels()
     val adapter by lazy { WifiNetworkAdapter(arrayListOf()) }
 
+    // Set when the user refuses the location permission, so closing that dialog does not ask again.
+    private var locationRefused = false
+
     /**
      * Launchers are registered as property initializers because registration must happen before
      * the activity reaches STARTED.
@@ -54,6 +58,7 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
                 viewModel.refreshWifiList(this@WifiActivity)
             }
         } else {
+            locationRefused = true
             SnackbarBuilder(binding.root).apply {
                 text = getString(R.string.no_read_network_permission_toast)
                 duration = 0
@@ -154,9 +159,12 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
 
     override fun onResume() {
         super.onResume()
-        // The permission request runs on every resume. Each grant refreshes the list, so a return
-        // from settings also picks up changes.
-        permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        // The permission request runs on every resume until the user refuses it, and after that
+        // once it is granted in settings. Each grant refreshes the list, so a return from settings
+        // also picks up changes.
+        if (!locationRefused || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        }
     }
 
     override fun onDestroy() {

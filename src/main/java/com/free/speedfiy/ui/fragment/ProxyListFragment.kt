@@ -239,9 +239,9 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
         // While connected, this always shows the confirm dialog and returns true. The switch only
         // happens from the dialog's right button.
         if(NetworkUtils.isConnected()) {
-            // Expects the stored index for this tab to point into the list whenever a connection
-            // is up.
-            val connectNode = if(flagPosition == 0) D101ProxyManager.freeProxyNodeList[ProxyVModel.freeIndex] else D101ProxyManager.proProxyNodeList[ProxyVModel.proIndex]
+            // The connected country is in this tab's list, or in the other tab's when this tab's
+            // stored index is -1 (it was picked there).
+            val connectNode = if(if(flagPosition == 0) ProxyVModel.freeIndex != -1 else ProxyVModel.proIndex == -1) D101ProxyManager.freeProxyNodeList[ProxyVModel.freeIndex] else D101ProxyManager.proProxyNodeList[ProxyVModel.proIndex]
             // One dialog instance is reused, and each call replaces its right-button listener.
             if(cancelDialog.isShowing) cancelDialog.dismiss()
             cancelDialog.show()

@@ -63,7 +63,7 @@ class HomeVModel : ViewModel(), VpnStateListener, ByteCountListener {
      * with the default 10240, the cap is 10240 * 1024 = 10485760 KB, which is 10 GB.
      */
     private val flowLimit by lazy { sp.getInt("PROXY_LIMIT", 10240) }
-    private var usedFlow = 0
+    private var usedFlow = 0L
 
     lateinit var proxyInstance: UniteProxyInstance
 
@@ -238,7 +238,7 @@ class HomeVModel : ViewModel(), VpnStateListener, ByteCountListener {
         }
 
         // Adds this callback's rxBytes to the stored total, in bytes.
-        usedFlow = sp.getInt("USED_PROXY_FLOW", 0) + rxBytes.toInt()
+        usedFlow = sp.getLong("USED_PROXY_FLOW", 0) + rxBytes
 
         // Compares kilobytes: usedFlow / 1024 against flowLimit * 1024. Example: 10737418240 bytes
         // used is 10485760 KB, which is not over the default cap, so one more KB is needed to trip
@@ -250,11 +250,11 @@ class HomeVModel : ViewModel(), VpnStateListener, ByteCountListener {
                 stopProxy()
             }
             sp.edit {
-                putInt("USED_PROXY_FLOW", 0)
+                putLong("USED_PROXY_FLOW", 0)
             }
         } else {
             sp.edit {
-                putInt("USED_PROXY_FLOW", usedFlow)
+                putLong("USED_PROXY_FLOW", usedFlow)
             }
         }
     }

@@ -27,6 +27,7 @@ class NetVModel : ViewModel() {
                 }
                 val process = java.lang.Runtime.getRuntime().exec(arrayOf("ping", "-c", "4", address))
                 val result = process.inputStream.bufferedReader().readLines()
+                process.destroy()
                 for (l in result) {
                     if (l.contains("packet loss")) {
                         AppLogger.log("Packet loss string -> $l")

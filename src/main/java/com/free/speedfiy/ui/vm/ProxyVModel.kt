@@ -37,12 +37,10 @@ class ProxyVModel : ViewModel() {
                 if (!isPro) D101ProxyManager.freeProxyNodeList
                 else D101ProxyManager.proProxyNodeList
             val indexS = if (!isPro) freeIndex else proIndex
-            //把当前选中的节点保存下来
-            firstNode.isSelect = true
-            (firstNode.second[0] as SecondNode).isSelect = true
             //把当前的组的节点复值给数组
             nodeList[index] = firstNode
-            // An earlier pick on the same side is cleared here, even when it is this same group.
+            // An earlier pick on the same side is cleared here, even when it is this same group,
+            // before the group and its first child are selected below.
             if (indexS != -1) {
                 //获取上次选择的节点并且把它选中改为否
                 val node = nodeList[indexS] as FirstNode
@@ -68,16 +66,16 @@ class ProxyVModel : ViewModel() {
                 //本侧没有选中过的节点时，取消另一侧节点的选中
                 val node = if (isPro) {
                     //获取另一侧免费的节点并且取消掉节点状态
-                    val inode = D101ProxyManager.freeProxyNodeList[freeIndex] as FirstNode
-                    inode.isSelect = false
+                    val inode = D101ProxyManager.freeProxyNodeList.getOrNull(freeIndex) as FirstNode?
+                    inode?.isSelect = false
                     inode
                 } else {
-                    val inode = D101ProxyManager.proProxyNodeList[proIndex] as FirstNode
-                    inode.isSelect = false
+                    val inode = D101ProxyManager.proProxyNodeList.getOrNull(proIndex) as FirstNode?
+                    inode?.isSelect = false
                     inode
                 }
                 //把上次选择过的子节点全部都变为非选
-                node.second.forEach {
+                node?.second?.forEach {
                     if (it is SecondNode) {
                         it.isSelect = false
                     }
@@ -89,6 +87,9 @@ class ProxyVModel : ViewModel() {
                     proIndex = -1
                 }
             }
+            //把当前选中的节点保存下来
+            firstNode.isSelect = true
+            (firstNode.second[0] as SecondNode).isSelect = true
             //通知当前的组是否为最快的节点组
             if (!isPro) {
                 // Tells the view whether the chosen group is the one recorded as fastest.
@@ -117,15 +118,15 @@ class ProxyVModel : ViewModel() {
             val childNode = nodeList[childIndex] as FirstNode
             if (firstIndex == -1) {
                 val node = if (isPro) {
-                    val inode = D101ProxyManager.freeProxyNodeList[freeIndex] as FirstNode
-                    inode.isSelect = false
+                    val inode = D101ProxyManager.freeProxyNodeList.getOrNull(freeIndex) as FirstNode?
+                    inode?.isSelect = false
                     inode
                 } else {
-                    val inode = D101ProxyManager.proProxyNodeList[proIndex] as FirstNode
-                    inode.isSelect = false
+                    val inode = D101ProxyManager.proProxyNodeList.getOrNull(proIndex) as FirstNode?
+                    inode?.isSelect = false
                     inode
                 }
-                node.second.forEach {
+                node?.second?.forEach {
                     if (it is SecondNode) {
                         it.isSelect = false
                     }
