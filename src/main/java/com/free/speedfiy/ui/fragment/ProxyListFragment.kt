@@ -241,7 +241,8 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
         if(NetworkUtils.isConnected()) {
             // The connected country is in this tab's list, or in the other tab's when this tab's
             // stored index is -1 (it was picked there).
-            val connectNode = if(if(flagPosition == 0) ProxyVModel.freeIndex != -1 else ProxyVModel.proIndex == -1) D101ProxyManager.freeProxyNodeList[ProxyVModel.freeIndex] else D101ProxyManager.proProxyNodeList[ProxyVModel.proIndex]
+            val connectedInFree = if(flagPosition == 0) ProxyVModel.freeIndex != -1 else ProxyVModel.proIndex == -1
+            val connectNode = if(connectedInFree) D101ProxyManager.freeProxyNodeList[ProxyVModel.freeIndex] else D101ProxyManager.proProxyNodeList[ProxyVModel.proIndex]
             // One dialog instance is reused, and each call replaces its right-button listener.
             if(cancelDialog.isShowing) cancelDialog.dismiss()
             cancelDialog.show()
