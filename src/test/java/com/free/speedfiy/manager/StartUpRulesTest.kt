@@ -168,34 +168,25 @@ class StartUpRulesTest {
 
     @Test
     fun resetValueClearsUsedFlowOnceANewDayStarts() = runBlocking<Unit> {
-        sp.edit().putLong("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", todayStartMillis + 1).commit()
-        D101ConfigManager.resetValue()
-        assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
-        sp.edit().putLong("APP_LAST_OPEN_TIME", todayStartMillis - 1).commit()
-        D101ConfigManager.resetValue()
-        assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
-        assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) >= todayStartMillis)
-        // A first run only records the time.
-        sp.edit().remove("APP_LAST_OPEN_TIME").putLong("USED_PROXY_FLOW", 5).commit()
-        D101ConfigManager.resetValue()
-        assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
-        assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) > 0L)
-    }
-
-    @Test
-    fun aNewDayStartsAtLocalMidnightUnderDaylightSaving() = runBlocking<Unit> {
         val zone = TimeZone.getDefault()
-        // On any date one of the two has kept daylight saving since before today's midnight
+        // On any date one of the two has kept daylight saving since before today's midnight, and
+        // the day starts at that local midnight.
         TimeZone.setDefault(listOf("America/New_York", "Australia/Sydney").map { TimeZone.getTimeZone(it) }
             .first { it.inDaylightTime(Date()) && it.inDaylightTime(Date(System.currentTimeMillis() - 86400_000L)) })
         try {
-            val midnight = LocalDate.now().atStartOfDay(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli()
-            sp.edit().putLong("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", midnight + 60_000).commit()
+            assertEquals(LocalDate.now().atStartOfDay(TimeZone.getDefault().toZoneId()).toInstant().toEpochMilli(), todayStartMillis)
+            sp.edit().putLong("USED_PROXY_FLOW", 5).putLong("APP_LAST_OPEN_TIME", todayStartMillis + 1).commit()
             D101ConfigManager.resetValue()
             assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
-            sp.edit().putLong("APP_LAST_OPEN_TIME", midnight - 60_000).commit()
+            sp.edit().putLong("APP_LAST_OPEN_TIME", todayStartMillis - 1).commit()
             D101ConfigManager.resetValue()
             assertEquals(0L, sp.getLong("USED_PROXY_FLOW", -1))
+            assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) >= todayStartMillis)
+            // A first run only records the time.
+            sp.edit().remove("APP_LAST_OPEN_TIME").putLong("USED_PROXY_FLOW", 5).commit()
+            D101ConfigManager.resetValue()
+            assertEquals(5L, sp.getLong("USED_PROXY_FLOW", -1))
+            assertTrue(sp.getLong("APP_LAST_OPEN_TIME", 0L) > 0L)
         } finally {
             TimeZone.setDefault(zone)
         }
