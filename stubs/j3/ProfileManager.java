@@ -1,4 +1,4 @@
-// Stand-in for the IKEv2 module's profile store (obfuscated j3): the profiles of the current start
+// Stand-in for the IKEv2 module's profile store: the profiles of the current start
 // and the cursor the engine takes them from, one after another.
 package j3;
 

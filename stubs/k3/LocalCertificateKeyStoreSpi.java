@@ -1,6 +1,6 @@
 // Stand-in for strongSwan's LocalCertificateKeyStoreSpi: a certificate-only key store. Entries are
 // kept in memory for the life of the process under "local:" + the SHA-1 of the certificate, the
-// alias given being ignored as in the original.
+// alias given being ignored.
 package k3;
 
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the IKEv2 module's traffic monitor (obfuscated m3): while started it tells its
+// Stand-in for the IKEv2 module's traffic monitor: while started it tells its
 // listeners every 2 seconds the session totals and the rates of the last interval. Nothing moves
 // through a tunnel here, so the counters hold only what was reported to them through
 // countTraffic(rx, tx).

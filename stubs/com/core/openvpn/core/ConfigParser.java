@@ -1,8 +1,7 @@
-// Stand-in for ics-openvpn's de.blinkt.openvpn.core.ConfigParser (i = parseConfig, c =
-// convertProfile): reads an OpenVPN config text, options one a line and inline <tag> blocks, and
-// turns the options the profile holds (remote, ca, cert, key, tls-auth, key-direction, cipher,
-// auth, auth-user-pass) into a VpnProfile. An unclosed inline block or a quote left open is a
-// ConfigParseError.
+// Stand-in for ics-openvpn's de.blinkt.openvpn.core.ConfigParser: reads an OpenVPN config text,
+// options one a line and inline <tag> blocks, and turns the options the profile holds (remote, ca,
+// cert, key, tls-auth, key-direction, cipher, auth, auth-user-pass) into a VpnProfile.
+// An unclosed inline block or a quote left open is a ConfigParseError.
 package com.core.openvpn.core;
 
 import com.core.openvpn.VpnProfile;
@@ -26,7 +25,7 @@ public class ConfigParser {
         }
     }
 
-    public void i(Reader reader) throws IOException, ConfigParseError {
+    public void parseConfig(Reader reader) throws IOException, ConfigParseError {
         BufferedReader br = new BufferedReader(reader);
         String line;
         while ((line = br.readLine()) != null) {
@@ -58,7 +57,7 @@ public class ConfigParser {
         }
     }
 
-    public VpnProfile c() {
+    public VpnProfile convertProfile() {
         VpnProfile profile = new VpnProfile("converted Profile");
         List<Connection> connections = new ArrayList<>();
         for (List<String> remote : all("remote")) {

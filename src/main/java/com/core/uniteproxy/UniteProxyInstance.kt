@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import logging.AppLogger
 import v3.ConnectTask
 
 /**
@@ -46,7 +47,7 @@ class UniteProxyInstance(private val activity: ComponentActivity) {
     suspend fun start(tasks: MutableList<ConnectTask>) {
         val granted = withContext(Dispatchers.Main) { requestPermission() }
         if (!granted) {
-            loge("UniteProxyInstance >>> start --> VPN permission refused")
+            AppLogger.log("UniteProxyInstance >>> start --> VPN permission refused")
             return
         }
         val intent = Intent(activity, UniteProxyStatusService::class.java)

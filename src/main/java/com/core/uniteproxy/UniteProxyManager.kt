@@ -2,9 +2,10 @@ package com.core.uniteproxy
 
 import com.core.uniteproxy.helper.notifyByteCountSetChanged
 import com.core.uniteproxy.helper.notifyStatusSetChanged
-import com.free.d101base.expand.globalScope as UniteScope
+import com.free.d101base.expand.globalScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import logging.AppLogger
 import network.statusName
 import network.NetworkUtils
 import v3.ProviderInfo
@@ -40,11 +41,11 @@ object UniteProxyManager {
         // Repeated calls with the current status do nothing, so listeners only hear about actual
         // changes.
         if (status != NetworkUtils.status) {
-            loge("UniteVpnHelper >>> notifyStatusSetChanged --> update status= ${statusName(status)}")
+            AppLogger.log("UniteVpnHelper >>> notifyStatusSetChanged --> update status= ${statusName(status)}")
             NetworkUtils.status = status
             // Main.immediate runs the callback inline when already on the main thread and posts it
             // otherwise; the status is stored first so readers see it before the callback.
-            UniteScope.launch(Dispatchers.Main.immediate) {
+            globalScope.launch(Dispatchers.Main.immediate) {
                 helper.notifyStatusSetChanged(status)
             }
         }

@@ -7,6 +7,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.startup.Initializer
 import com.core.uniteproxy.obj.D101NotificationFactory
 import com.core.uniteproxy.obj.DefaultNotificationChannel
+import logging.AppLogger
 import x3.ProxyProvider
 import z3.ProxyRegistry
 import java.util.ServiceLoader
@@ -23,7 +24,7 @@ class UniteProxyStartUp : Initializer<Unit> {
             val iterator = ServiceLoader.load(ProxyProvider::class.java).iterator()
             while (iterator.hasNext()) {
                 val provider = iterator.next()
-                loge("init all VpnProvider, name is ${provider.type}")
+                AppLogger.log("init all VpnProvider, name is ${provider.type}")
                 // Providers are keyed by type, so a later provider with the same type replaces the
                 // earlier entry, though both still get init.
                 ProxyRegistry.providers[provider.type] = provider

@@ -17,6 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
+import logging.AppLogger
 import m3.Credentials
 import network.statusName
 import v3.ConnectTask
@@ -67,7 +68,7 @@ class UniteProxyStatusService : Service() {
         super.onCreate()
         instance = this
         val providers = runnableProviders()
-        runOp { providers.forEach { it.onCreate2(this@UniteProxyStatusService) } }
+        runOp { providers.forEach { it.onCreate(this) } }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -148,13 +149,13 @@ class UniteProxyStatusService : Service() {
         runOp { provider.disconnect() }
         stopGuardJob = mainScope.launch {
             delay(DISCONNECT_WAIT_MS)
-            loge("UniteProxyStatusService >>> no idle status after disconnect, ending the session")
+            AppLogger.log("UniteProxyStatusService >>> no idle status after disconnect, ending the session")
             endSession()
         }
     }
 
     private fun connect(tasks: List<ConnectTask>) {
-        loge("UniteProxyStatusService >>> connect --> $tasks")
+        AppLogger.log("UniteProxyStatusService >>> connect --> $tasks")
         if (isRunning) {
             // A new start replaces the session in progress.
             timeoutJob?.cancel()
@@ -190,7 +191,7 @@ class UniteProxyStatusService : Service() {
         }
         val provider = ProxyRegistry.providers[next.task.type] as? IkevProvider
         if (provider == null || next.task.endpoints.isEmpty()) {
-            loge("UniteProxyStatusService >>> nothing to run for ${next.task.type.typeName}")
+            AppLogger.log("UniteProxyStatusService >>> nothing to run for ${next.task.type.typeName}")
             nextTask()
             return
         }
@@ -201,7 +202,7 @@ class UniteProxyStatusService : Service() {
         val timeoutSeconds = next.task.endpoints.sumOf { it.timeout.coerceAtLeast(1) }
         timeoutJob = mainScope.launch {
             delay(timeoutSeconds * 1000L)
-            loge("UniteProxyStatusService >>> ${next.task.type.typeName} timed out after $timeoutSeconds s")
+            AppLogger.log("UniteProxyStatusService >>> ${next.task.type.typeName} timed out after $timeoutSeconds s")
             taskFailed()
         }
     }
@@ -228,7 +229,7 @@ class UniteProxyStatusService : Service() {
     }
 
     private fun onProviderStatus(status: Int) {
-        loge("UniteProxyStatusService >>> updateStatus --> ${statusName(status)} while $phase")
+        AppLogger.log("UniteProxyStatusService >>> updateStatus --> ${statusName(status)} while $phase")
         when (phase) {
             Phase.CONNECTING -> when (status) {
                 100 -> connected()
@@ -320,11 +321,11 @@ class UniteProxyStatusService : Service() {
             opLock.withLock {
                 try {
                     withTimeoutOrNull(OP_TIMEOUT_MS) { block() }
-                        ?: loge("UniteProxyStatusService >>> provider call timed out")
+                        ?: AppLogger.log("UniteProxyStatusService >>> provider call timed out")
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    loge("UniteProxyStatusService >>> provider call failed: $e")
+                    AppLogger.log("UniteProxyStatusService >>> provider call failed: $e")
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.core.ikev2.provide
 
-import k3.b_2
+import k3.TrustedCertificateManager
 import kotlinx.coroutines.Dispatchers
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -9,7 +9,6 @@ import java.security.cert.CertificateException
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import kotlinx.coroutines.withContext
-import kotlin.io.use
 
 object Ikev2CertHelper {
 
@@ -41,7 +40,7 @@ object Ikev2CertHelper {
                     // password initialise it without reading data.
                     keyStore.load(null, null)
                     keyStore.setCertificateEntry(null, certificate)
-                    b_2.b_3.a.b()
+                    TrustedCertificateManager.getInstance().reset()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     "Ikev2 store cert error: " + e.message

@@ -25,11 +25,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.resume
+import logging.AppLogger
 import m3.Credentials
 import m3.TrafficMonitor
 import t3.ProxyStatus
 import t3.ProxyType
-import com.free.d101base.expand.globalScope as AppScope
+import com.free.d101base.expand.globalScope
 import v3.ProfileItem
 import x3.IkevProvider
 
@@ -48,7 +49,7 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
             vpnService.listeners.add(this@Ikev2Impl)
             // Seeds lastStatus with the current state so the first state callback does not resend
             // an unchanged status.
-            lastStatus = getVpnStatusFromService2(vpnService)
+            lastStatus = getVpnStatusFromService(vpnService)
             // Wakes a connect or disconnect that is waiting for this binder.
             synchronized(this) {
                 connectJob?.let { if (it.isActive) it.resume(Unit) }
@@ -117,10 +118,10 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
         }
     }
 
-    override suspend fun onCreate2(honeService: UniteProxyStatusService) {
-        "Ikev2Impl >>> onCreate() --> thread = ${Thread.currentThread().name}".ld()
+    override suspend fun onCreate(honeService: UniteProxyStatusService) {
+        AppLogger.log("Ikev2Impl >>> onCreate() --> thread = ${Thread.currentThread().name}")
         statusService = honeService
-        // The contains check keeps repeated onCreate2 calls from registering this listener twice
+        // The contains check keeps repeated onCreate calls from registering this listener twice
         // and duplicating traffic reports.
         synchronized(trafficMonitor) {
             if (trafficMonitor.listeners?.contains(this) == false) {
@@ -135,12 +136,11 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
     }
 
     override fun isActive(): Boolean {
-        val active = if (isBound) {
-            ProxyStatus.isActive(getVpnStatusFromService2(vpnService!!))
+        return if (isBound) {
+            ProxyStatus.isActive(getVpnStatusFromService(vpnService!!))
         } else {
             false
         }
-        return active
     }
 
     override suspend fun onDestroy() {
@@ -169,12 +169,12 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
 
     override fun onStateChanged() {
         val status = if (isBound) {
-            getVpnStatusFromService2(vpnService!!)
+            getVpnStatusFromService(vpnService!!)
         } else {
             // Without a bound service the state is reported as 99.
             99
         }
-        "Ikev2Impl >>> stateChanged() --> status= $status".ld()
+        AppLogger.log("Ikev2Impl >>> stateChanged() --> status= $status")
         // Only changes are forwarded; lastStatus is null before the first bind and after
         // onDestroy, so the next status is always sent.
         if (lastStatus == null || status != lastStatus) {
@@ -189,7 +189,7 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
                 // The 103 is sent below straight away, and if the status service is not running a
                 // 99 follows about 10 ms later.
                 103 -> if (statusService?.isRunning == false) {
-                    AppScope.launch(Dispatchers.Default) {
+                    globalScope.launch(Dispatchers.Default) {
                         delay(10)
                         statusService?.updateStatus(99)
                     }.start()
@@ -204,7 +204,7 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
 
     private suspend fun bindIkev2Service() {
         // The mutex keeps concurrent callers from binding twice. Nothing is bound while
-        // statusService is null, that is, before onCreate2 or after onDestroy.
+        // statusService is null, that is, before onCreate or after onDestroy.
         mutex.withLock {
             if (!isBound) {
                 statusService?.let {
@@ -224,7 +224,7 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
         val password = Credentials.password
         val psk = Credentials.psk
         uniteProxies.forEach {
-            "$it".ld()
+            AppLogger.log("$it")
             VpnProfile().apply {
                 // Profiles are indexed 0, 1, 2 … in the order the servers were given.
                 this.index = index++
@@ -265,8 +265,8 @@ class Ikev2Impl: IkevProvider, VpnStateService.StateListener,
 
     }
 
-    private fun getVpnStatusFromService2(vpnService: VpnStateService) : Int{
-        "${vpnService.errorState.name} -- ${vpnService.state.name}".ld()
+    private fun getVpnStatusFromService(vpnService: VpnStateService) : Int{
+        AppLogger.log("${vpnService.errorState.name} -- ${vpnService.state.name}")
         // Any error state outranks the connection state, so an errored service reports 103 even
         // while CONNECTED; states not listed below fall back to 99.
         return if (vpnService.errorState != VpnStateService.ErrorState.NO_ERROR) {

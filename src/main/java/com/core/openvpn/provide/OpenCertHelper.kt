@@ -7,7 +7,6 @@ import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStreamReader
 import kotlinx.coroutines.withContext
-import kotlin.io.use
 
 object OpenCertHelper {
 
@@ -23,9 +22,9 @@ object OpenCertHelper {
             // The text is read as UTF-8 config; both parse failures are caught below, so callers
             // never see them.
             InputStreamReader(ByteArrayInputStream(cert.toByteArray())).use { isr ->
-                cp.i(isr)
+                cp.parseConfig(isr)
 
-                profile = cp.c()
+                profile = cp.convertProfile()
             }
         } catch (e: IOException) {
             e.printStackTrace()

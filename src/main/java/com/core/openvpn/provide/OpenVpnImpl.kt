@@ -29,7 +29,7 @@ class OpenVpnImpl : IkevProvider, VpnStatus.StateListener, VpnStatus.ByteCountLi
     @Volatile private var statusService: UniteProxyStatusService? = null
     @Volatile private var lastStatus: Int? = null
 
-    override suspend fun onCreate2(honeService: UniteProxyStatusService) {
+    override suspend fun onCreate(honeService: UniteProxyStatusService) {
         AppLogger.log("OpenVpnImpl >>> onCreate() --> thread = ${Thread.currentThread().name}")
         statusService = honeService
         VpnStatus.addStateListener(this)
@@ -56,9 +56,9 @@ class OpenVpnImpl : IkevProvider, VpnStatus.StateListener, VpnStatus.ByteCountLi
             }
         }.toTypedArray()
         // Only the picked apps when there are any, otherwise every app but the black list.
-        val apps = servers.first()
-        profile.mAllowedAppsVpnAreDisallowed = apps.allowedApps.isEmpty()
-        profile.mAllowedAppsVpn = HashSet(if (apps.allowedApps.isEmpty()) apps.disallowedApps else apps.allowedApps)
+        val first = servers.first()
+        profile.mAllowedAppsVpnAreDisallowed = first.allowedApps.isEmpty()
+        profile.mAllowedAppsVpn = HashSet(if (first.allowedApps.isEmpty()) first.disallowedApps else first.allowedApps)
         service.startService(
             Intent(service, OpenVPNService::class.java).putExtra(OpenVPNService.EXTRA_PROFILE, profile)
         )

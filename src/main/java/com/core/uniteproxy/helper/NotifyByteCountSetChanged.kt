@@ -1,8 +1,8 @@
 package com.core.uniteproxy.helper
 
-import w3.ProxyHelper as UniteProxyHelper
+import w3.ProxyHelper
 
-internal fun UniteProxyHelper.notifyByteCountSetChanged(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
+internal fun ProxyHelper.notifyByteCountSetChanged(speedIn: Long, speedOut: Long, diffIn: Long, diffOut: Long) {
     // listeners are notified on the main thread
     doMainJob {
         for (listener in listeners) {

@@ -1,8 +1,8 @@
 package com.core.uniteproxy.helper
 
-import w3.ProxyHelper as UniteProxyHelper
+import w3.ProxyHelper
 
-internal fun UniteProxyHelper.notifyStatusSetChanged(status: Int) {
+internal fun ProxyHelper.notifyStatusSetChanged(status: Int) {
     // listeners are notified on the main thread
     doMainJob {
         // The listener collection is read when the main job runs.

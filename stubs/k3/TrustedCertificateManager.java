@@ -1,6 +1,5 @@
-// Stand-in for strongSwan's TrustedCertificateManager (obfuscated k3.b_2): the CA certificates the
-// IKEv2 engine trusts. b() (reset) reloads them from the "LocalCertificateStore" key store;
-// b_3.a is the singleton holder.
+// Stand-in for strongSwan's TrustedCertificateManager: the CA certificates the IKEv2 engine trusts.
+// reset() reloads them from the "LocalCertificateStore" key store.
 package k3;
 
 import java.security.KeyStore;
@@ -11,15 +10,16 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class TrustedCertificateManager {
+    private static final TrustedCertificateManager INSTANCE = new TrustedCertificateManager();
 
-    public static class b_3 {
-        public static final b_2 a = new b_2();
+    public static TrustedCertificateManager getInstance() {
+        return INSTANCE;
     }
 
     private volatile Map<String, X509Certificate> certificates = Collections.emptyMap();
 
-    public synchronized void b() {
+    public synchronized void reset() {
         Map<String, X509Certificate> loaded = new HashMap<>();
         try {
             KeyStore store = KeyStore.getInstance(LocalCertificateKeyStoreProvider.KEYSTORE_TYPE);

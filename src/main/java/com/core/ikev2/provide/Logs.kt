@@ -1,5 +1,0 @@
-package com.core.ikev2.provide
-
-import logging.AppLogger
-
-internal fun String.ld() = AppLogger.log(this)

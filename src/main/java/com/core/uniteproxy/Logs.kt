@@ -1,5 +1,0 @@
-package com.core.uniteproxy
-
-import logging.AppLogger
-
-internal fun loge(msg: String) = AppLogger.log(msg)
