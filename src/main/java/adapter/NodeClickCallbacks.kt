@@ -63,7 +63,7 @@ class NodeClickCallbacks(
             val node = item as FirstNode
             // 国家名取自这一组的第一个服务器
             val server = (node.second[0] as SecondNode).baseServer
-            helper.setImageBitmap(R.id.flag, NodeFormatUtil.countryFlag(context.assets, node.country))
+            helper.setImageBitmap(R.id.flag, NodeFormatUtil.getCountryFlag(context.assets, node.country))
             helper.setText(R.id.countryName, server.country_name)
             helper.getView<View>(R.id.nodeSelect).isSelected = node.isSelect
         }

@@ -10,8 +10,5 @@ class AdConfig2 {
     var adState: Boolean = false
     var adList: List<AdConfig>? = null
 
-    // The ad manager reads the place's state under this name
-    val enabled: Boolean get() = adState
-
     override fun toString(): String = "AdConfig2(adPlace=$adPlace, adState=$adState, adList=$adList)"
 }

@@ -12,16 +12,16 @@ import logging.AppLogger
 class AdFullScreenCallback(private val ad: AdConfig, private val block: () -> Unit) : FullScreenContentCallback() {
 
     override fun onAdShowedFullScreenContent() {
-        AppLogger.log("AdFullScreenCallback >>> shown ---> location：${ad.location}, type：${ad.type}，id: ${ad.id}")
+        AppLogger.log("AdFullScreenCallback >>> shown ---> location：${ad.adPlace}, type：${ad.adType}，id: ${ad.adId}")
     }
 
     override fun onAdDismissedFullScreenContent() {
-        AppLogger.log("AdFullScreenCallback >>> dismissed ---> location：${ad.location}, id: ${ad.id}")
+        AppLogger.log("AdFullScreenCallback >>> dismissed ---> location：${ad.adPlace}, id: ${ad.adId}")
         block()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        AppLogger.log("AdFullScreenCallback >>> failed to show ---> location：${ad.location}, id: ${ad.id}, $adError")
+        AppLogger.log("AdFullScreenCallback >>> failed to show ---> location：${ad.adPlace}, id: ${ad.adId}, $adError")
         block()
     }
 }

@@ -28,9 +28,6 @@ object NodeFormatUtil {
         return stream.use { BitmapFactory.decodeStream(it) }
     }
 
-    @JvmStatic
-    fun countryFlag(assets: AssetManager, countryCode: String): Bitmap = getCountryFlag(assets, countryCode)
-
     /**
      * 负载(百分比)低于50为绿色，低于80为橙色，其余为红色
      */

@@ -2,16 +2,12 @@ package network
 
 /**
  * The connection status of the proxy core: 99 idle, 100 connected, 101 connecting,
- * 102 disconnecting, 103 connect failed. UniteProxyManager is the only writer; state and
- * connectState are the names some readers use for status.
+ * 102 disconnecting, 103 connect failed. UniteProxyManager is the only writer.
  */
 object NetworkUtils {
 
     @Volatile
     var status: Int = 99
-
-    val state: Int get() = status
-    val connectState: Int get() = status
 
     fun isConnected(): Boolean = status == 100
 
@@ -29,5 +25,3 @@ fun statusName(status: Int): String = when (status) {
     103 -> "CONNECT_FAILED"
     else -> "UNKNOWN($status)"
 }
-
-fun Int.describe(): String = statusName(this)

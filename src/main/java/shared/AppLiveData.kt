@@ -10,6 +10,4 @@ import com.free.d101net.bean.IpDataBean
 object AppLiveData {
     val ipData = MutableLiveData<IpDataBean?>()
     val ipLoaded = MutableLiveData<Boolean>()
-
-    fun getIpData(): IpDataBean? = ipData.value
 }

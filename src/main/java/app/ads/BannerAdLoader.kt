@@ -22,14 +22,14 @@ object BannerAdLoader {
         adView.adUnitId = adConfig.adId
         adView.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                AppLogger.log("BannerAdLoader >>> onAdLoaded() ---> location：${adConfig.location}, id: ${adConfig.id}")
+                AppLogger.log("BannerAdLoader >>> onAdLoaded() ---> location：${adConfig.adPlace}, id: ${adConfig.adId}")
                 adView.onPaidEventListener = AdmobPaidEventListener(
                     adConfig, adView.responseInfo?.mediationAdapterClassName.orEmpty()
                 )
             }
 
             override fun onAdFailedToLoad(adError: LoadAdError) {
-                AppLogger.log("BannerAdLoader >>> onAdFailedToLoad() ---> id: ${adConfig.id}, $adError")
+                AppLogger.log("BannerAdLoader >>> onAdFailedToLoad() ---> id: ${adConfig.adId}, $adError")
             }
         }
         adView.loadAd(AdRequest.Builder().build())

@@ -7,8 +7,7 @@ import com.free.d101ads.adapter.NavViewAdapter
 
 /**
  * One ad of a place: the config entry (type int/open/nav/ban, unit id, weight, close size, place)
- * and, once loaded, the ad object. The other names callers read (type, id, location, adObj,
- * nativeAd, data, priority...) are views of these same fields.
+ * and, once loaded, the ad object.
  */
 class AdConfig(
     var adType: String = "",
@@ -24,18 +23,6 @@ class AdConfig(
     // 入池时间，0 表示未加载
     var loadTime = 0L
 
-    val type: String get() = adType
-    val id: String get() = adId
-    val adUnit: String? get() = adId
-    val location: String get() = adPlace
-    val adLocation: String get() = adPlace
-    val adObj: Any? get() = adObject
-    val nativeAd: Any? get() = adObject
-    val data: Any? get() = extra
-    // Higher weight comes first in the pool
-    val priority: Int? get() = adIndex
-    // The full-screen native layout uses the close size as its close button's size in dp
-    val appOpenCloseTime: Int get() = adClose
     val adFormat: String?
         get() = when (adType) {
             "int" -> "interstitial"

@@ -15,18 +15,8 @@ import java.util.Collections
 
 /**
  * The app's ad manager: loads each place's ads into BaseAdManager's pools and hands them out.
- * Callers reach it as AdManager, AdManager.instance, AdManager.instance() or
- * AdManager.getInstance().
  */
 object AdManager : BaseAdManager() {
-
-    @get:JvmName("instanceValue")
-    val instance: AdManager get() = this
-
-    fun instance(): AdManager = this
-
-    @JvmStatic
-    fun getInstance(): AdManager = this
 
     // 正在加载的场景，同一场景同时只加载一次
     private val loadingPlaces: MutableSet<String> = Collections.synchronizedSet(HashSet())
@@ -40,7 +30,7 @@ object AdManager : BaseAdManager() {
     suspend fun init(limit: Int, adConfigs: MutableMap<String, AdConfig2>) {
         val placeAdIds = adConfigs.mapValues { (_, place) -> place.adList.orEmpty().map { it.adId } }.toMutableMap()
         placeAdIds["AD_EXTRA"] = placeAdIds["AD_EXTRA"].orEmpty() + adConfigs.values
-            .filter { it.enabled }
+            .filter { it.adState }
             .flatMap { place -> place.adList.orEmpty().filter { it.adType == "int" }.map { it.adId } }
         AdPlaceConfig.placeAdIds = placeAdIds
         init(navThreshold = limit, ads = adConfigs)
@@ -59,12 +49,6 @@ object AdManager : BaseAdManager() {
     }
 
     /**
-     * A screen coming back loads its places again; places whose ad is still pooled and valid are
-     * skipped.
-     */
-    fun onResume(vararg places: String) = load(*places)
-
-    /**
      * Takes the place's ad from the pool (null when there is none) and loads the next one. The
      * caller shows it.
      */
@@ -77,8 +61,6 @@ object AdManager : BaseAdManager() {
         return ad
     }
 
-    suspend fun showAd(place: String): AdConfig? = show(place)
-
     /**
      * The back-press ad, or null.
      */
@@ -86,7 +68,7 @@ object AdManager : BaseAdManager() {
 
     private suspend fun loadPlace(place: String) {
         val placeConfig = BaseAdManager.adConfigs?.get(place) ?: return
-        if (!placeConfig.enabled || checkPlaceHaveAdInPool(place) != null) return
+        if (!placeConfig.adState || checkPlaceHaveAdInPool(place) != null) return
         if (!loadingPlaces.add(place)) return
         try {
             // 按权重从高到低依次尝试，第一个加载成功的入池

@@ -33,8 +33,8 @@ class ForExtraCheckAdapter(private val scope:LifecycleCoroutineScope, private va
             return@async
         } else {
             withContext(Dispatchers.Main.immediate) {
-                AppLogger.log("ForExtraCheckAdapter >>> showExtraFullAd() ---> location：${ad.location}, type：${ad.type}，id: ${ad.id}, priority：${ad.priority}")
-                if(ad.type == "int") {
+                AppLogger.log("ForExtraCheckAdapter >>> showExtraFullAd() ---> location：${ad.adPlace}, type：${ad.adType}，id: ${ad.adId}, priority：${ad.adIndex}")
+                if(ad.adType == "int") {
                     // This assumes type "int" always holds an InterstitialAd; the callback waits
                     // for the ad's full-screen callback.
                     val interstitial = ad.adObject as InterstitialAd

@@ -74,9 +74,9 @@ class ForSmallAdCheckAdapter constructor(
                 }
                 // The callback runs even when the result is null, so it must handle null.
                 adDeferred?.await()?.also { adConfig ->
-                    if (adConfig.type == "ban")
+                    if (adConfig.adType == "ban")
                         Adjust.trackEvent(AdjustEvent("rvif37"))
-                    else if (adConfig.type == "nav")
+                    else if (adConfig.adType == "nav")
                         Adjust.trackEvent(AdjustEvent("mp3azg"))
                 }.also {
                     callback(it)

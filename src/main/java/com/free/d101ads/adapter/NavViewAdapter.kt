@@ -22,7 +22,7 @@ class NavViewAdapter(private val builder: Builder) {
      * Holds a reference to the adapter, but onClick never uses it.
      */
     private class NavigationClickListener(private val adapter: NavViewAdapter): View.OnClickListener {
-        override fun onClick(p0: View) {
+        override fun onClick(view: View) {
             // The close button has no action bound to it
         }
     }
@@ -37,12 +37,6 @@ class NavViewAdapter(private val builder: Builder) {
         var style = 99
         // 500: no media, 501: medium media, 502: large media
         var mediaSize = 500
-        // The name some screens set the style under
-        var showStyle: Int
-            get() = style
-            set(value) {
-                style = value
-            }
 
         private fun build(adConfig: AdConfig) : NavViewAdapter {
             return NavViewAdapter(this)
@@ -55,7 +49,7 @@ class NavViewAdapter(private val builder: Builder) {
             when (adapter.builder.style) {
                 99 -> {
                     //左图右文,图标比较小的广告
-                    val nativeAd = adConfig.nativeAd
+                    val nativeAd = adConfig.adObject
                     // Inflated with a null parent, so the root's own layout params are not
                     // applied. Child views keep the params set by the layout file.
                     val adView = adContainer.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
@@ -159,8 +153,8 @@ class NavViewAdapter(private val builder: Builder) {
                 else -> {
                     // In this branch the background and close-button size are applied before the
                     // null check on nativeAd, so they change even when no ad is shown.
-                    val nativeAd = adConfig.nativeAd
-                    val appOpenCloseTime = adConfig.appOpenCloseTime
+                    val nativeAd = adConfig.adObject
+                    val closeSize = adConfig.adClose
                     val adView = adContainer.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                         .let { it as LayoutInflater }.inflate(R.layout.layout_admob_full, null) as NativeAdView
                     // Yields 0 to 4. An index past the end of fllAdBgArray makes getResourceId
@@ -175,15 +169,15 @@ class NavViewAdapter(private val builder: Builder) {
                     }
                     val close = adView.findViewById<ImageView>(R.id.fullAdClose)
                     val cl = close.layoutParams
-                    // appOpenCloseTime is used as a size in dp for both width and height. For
+                    // closeSize is used as a size in dp for both width and height. For
                     // example, 24 at a density of 2.0 gives a 48px square.
                     cl.width = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, appOpenCloseTime.toFloat(),
+                        TypedValue.COMPLEX_UNIT_DIP, closeSize.toFloat(),
                         close.resources.displayMetrics
                     ).toInt()
 
                     cl.height = TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, appOpenCloseTime.toFloat(),
+                        TypedValue.COMPLEX_UNIT_DIP, closeSize.toFloat(),
                         close.resources.displayMetrics
                     ).toInt()
 

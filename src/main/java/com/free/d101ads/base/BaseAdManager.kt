@@ -76,7 +76,7 @@ abstract class BaseAdManager {
         return mutex.withLock {
             // Places other than AD_EXTRA give nothing unless their AdConfig2 is enabled, and a
             // missing config counts as disabled.
-            if (place != "AD_EXTRA" && adConfigs?.get(place)?.enabled != true){
+            if (place != "AD_EXTRA" && adConfigs?.get(place)?.adState != true){
                 return null
             }
             var __result: AdConfig? = null
@@ -112,8 +112,8 @@ abstract class BaseAdManager {
             second: HashMap<String, AdConfig>
         ): Int {
             return compareValues(
-                second.entries.iterator().next().value?.priority,
-                first.entries.iterator().next().value?.priority
+                second.entries.iterator().next().value.adIndex,
+                first.entries.iterator().next().value.adIndex
             )
         }
 

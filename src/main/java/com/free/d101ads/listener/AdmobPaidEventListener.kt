@@ -71,7 +71,7 @@ class AdmobPaidEventListener(
                 delay(3000L)
                 val adValuesBean = AdValuesBean(
                     vpsIp,
-                    adunit = adConfig.adUnit.orEmpty(),
+                    adunit = adConfig.adId,
                     currencyCode = adValue.currencyCode,
                     rateType = adValue.precisionType,
                     valueMicros = adValue.valueMicros,
@@ -118,8 +118,8 @@ class AdmobPaidEventListener(
         // Micros to whole currency units, e.g. 1_500_000 becomes 1.5.
         val rate = adValue.valueMicros / 1_000_000.0
         val network = source
-        val adUnit = adConfig.adUnit.orEmpty()
-        val placement = adConfig.adLocation
+        val adUnit = adConfig.adId
+        val placement = adConfig.adPlace
         val adjustEvent = AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB)
         adjustEvent.setRevenue(rate, country)
         adjustEvent.setAdRevenueNetwork(AdjustTracker.normalizeNetwork(network))

@@ -63,7 +63,7 @@ class App : Application(), ActivityCallback {
 
     override fun onBackEvent(activity: Activity) {
         // 101 表示正在连接
-        if (NetworkUtils.connectState == 101) {
+        if (NetworkUtils.status == 101) {
             Logger.d("onBack CONNECTING to be DisconnectEvent")
             EventBus.getDefault().post(DisconnectedEvent())
         }

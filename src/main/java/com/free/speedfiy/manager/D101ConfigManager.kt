@@ -17,7 +17,7 @@ import com.free.d101net.bean.ConfigBean
 import com.free.d101net.bean.ConnectProfile
 import com.free.d101net.getRetrofit
 import com.q.proxy.com.R
-import ip.IpHelper
+import shared.AppLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -31,17 +31,12 @@ import java.util.Locale
 
 object D101ConfigManager{
     /**
-     * The manager itself, for callers that reach it as D101ConfigManager.instance().
-     */
-    fun instance() = this
-
-    /**
      * mode binding
      */
     val autoConnectPrivacy: MutableList<ConnectProfile> by lazy {
         // With no IP data the code is "none", which is in no list entry, so the default_mode
         // profiles are used. Being lazy, this choice is made once, on first access.
-        val userIp = IpHelper.ipResource.getIpData()?.dcountry ?: "none"
+        val userIp = AppLiveData.ipData.value?.dcountry ?: "none"
         // Codes are compared after uppercasing with Locale.ROOT, so a lowercase code from the IP
         // lookup still matches.
         val types = listOf("AF", "DA", "AZ", "DJ", "EG", "ER", "IR", "IQ", "JO", "LY", "MA", "MM", "SD", "TN")
@@ -141,7 +136,7 @@ object D101ConfigManager{
         /**
          * Initially advertising the configuration information
          */
-        AdManager.instance.init(limit ,adConfigs = map)
+        AdManager.init(limit ,adConfigs = map)
     }
 
     /**
@@ -318,7 +313,7 @@ object D101ConfigManager{
      */
     suspend fun startPageUseLocal(): Unit = withContext(Dispatchers.IO) {
         // Skips local loading if ad configs are already present, so newer data is not overwritten.
-        if (!AdManager.instance.getAdCfg().isNullOrEmpty()) return@withContext
+        if (!AdManager.getAdCfg().isNullOrEmpty()) return@withContext
         parseLocalData()?.let {
             produceAdConfigData(
                 adCfgs = it.adConfig,

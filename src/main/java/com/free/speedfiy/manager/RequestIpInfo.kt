@@ -27,10 +27,10 @@ object D101IpManager {
                         // The match ignores case, so "cn" also counts as CN.
                         isCn = ipData.data.dcountry?.uppercase() == "CN"
                         ip = ipData.data.dip.toString()
-                        AppLogger.debug("ipData: $ipData")
+                        AppLogger.log("ipData: $ipData")
                     }
                     is ApiResult.Failure -> {
-                        AppLogger.debug("request ip fail, errorCode: ${response.errorCode}, errorMsg: ${response.errorMsg}")
+                        AppLogger.log("request ip fail, errorCode: ${response.code}, errorMsg: ${response.message}")
                     }
                 }
             } catch (e: Exception) {

@@ -224,6 +224,6 @@ class StartUpRulesTest {
                 .invoke(D101ConfigManager, listOf(AdCfg(infos.toMutableList(), "ad_test", true)), 5, c)
         }
         assertEquals(listOf(30, 30, 45, 50, 30), AdManager.getAdCfg()!!["AD_TEST"]!!.adList!!.map { it.adClose })
-        AdManager.instance.init(5, kept)
+        AdManager.init(5, kept)
     }
 }

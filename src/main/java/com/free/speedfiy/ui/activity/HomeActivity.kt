@@ -38,12 +38,12 @@ import dialog.AskDisconnectDialog
 import dialog.AttentionDialog
 import dialog.ConnectFailDialog
 import event.BaseEvent
-import logging.log
+import logging.AppLogger
 import event.ConnectedEvent
 import event.DisconnectedEvent
 import navigation.NavigationClickListener
 import ui.binding.ActivityHomeBinding
-import network.describe
+import network.statusName
 import network.NetworkUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -208,7 +208,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
     }
 
     private suspend fun initJob() {
-        "$localClassName >>> initJob()".log()
+        AppLogger.log("$localClassName >>> initJob()")
         viewModel.initCore(UniteProxyInstance(this))
         //免费服务器监听
         D101ProxyManager.freeServerLiveData.observe(this, ServerUpdateCallback.instance)
@@ -296,8 +296,8 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
     override fun onSlideListener(view: SlideToggleView, state: Int) {
         lifecycleScope.launch {
             val isIdle: Boolean = NetworkUtils.isIdle()
-            ("HomeActivity >>> onSlideListener --> isIdle：$isIdle, " +
-                    "current vpn state is ${NetworkUtils.state.describe()}").log()
+            AppLogger.log("HomeActivity >>> onSlideListener --> isIdle：$isIdle, " +
+                    "current vpn state is ${statusName(NetworkUtils.status)}")
             if (isIdle) {
                 toStartProxy()
             } else {
@@ -358,7 +358,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
     }
 
     private fun showFullAd(adConfig: AdConfig) {
-        when (val ad = adConfig.adObj) {
+        when (val ad = adConfig.adObject) {
             is InterstitialAd -> {
                 ad.fullScreenContentCallback = AdFullScreenCallback(adConfig) {
                     openResultActivity()
@@ -380,7 +380,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
             // Null means no "AD_CONNECT" ad was available.
             return@withContext null
         }
-        AdManager.showAd("AD_CONNECT")
+        AdManager.show("AD_CONNECT")
     }
 
     inner class ConnectedAnimatorListener : Animator.AnimatorListener {
@@ -463,7 +463,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
     }
 
     private suspend fun checkUpdate() {
-        "$localClassName >>> checkUpdate()".log()
+        AppLogger.log("$localClassName >>> checkUpdate()")
 
         val result = viewModel.checkUpdateInfo()
         if (result) {
@@ -497,7 +497,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
 
     override fun onResume() {
         super.onResume()
-        "HomeActivity >>> onResume()".log()
+        AppLogger.log("HomeActivity >>> onResume()")
 
         //新装用户
         if (!sp.getBoolean("3ec1h4", false)) {
@@ -507,7 +507,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
 
         Adjust.trackEvent(AdjustEvent("e68ydz"))
 
-        AdManager.onResume("AD_HOME", "AD_CONNECT")
+        AdManager.load("AD_HOME", "AD_CONNECT")
     }
 
     override fun onStop() {

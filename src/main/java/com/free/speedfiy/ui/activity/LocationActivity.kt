@@ -29,8 +29,8 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
                 // The callback can run off the main thread, and the views below must be changed on
                 // it; immediate skips the redispatch when already on main.
                 withContext(Dispatchers.Main.immediate) {
-                    AppLogger.log("LocationActivity >>> showSmallAd() ---> location：${adConfig.location}, type：${adConfig.type}，id: ${adConfig.id}, priority：${adConfig.priority}")
-                    when (adConfig.type) {
+                    AppLogger.log("LocationActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.adType}，id: ${adConfig.adId}, priority：${adConfig.adIndex}")
+                    when (adConfig.adType) {
                         "nav" -> {
                             binding.smallAdContainer.visibility = View.VISIBLE
                             // Only one ad container is visible at a time; showing a native ad

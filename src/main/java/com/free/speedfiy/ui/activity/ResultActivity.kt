@@ -62,8 +62,8 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(),ByteCountListener{
         // The binding must be touched on the main thread; immediate skips the re-dispatch when the
         // caller is already there.
         withContext(Dispatchers.Main.immediate) {
-            AppLogger.log("HomeActivity >>> showSmallAd() ---> location：${adConfig.location}, type：${adConfig.type}，id: ${adConfig.id}, priority：${adConfig.priority}")
-            if (adConfig.type == "nav"){
+            AppLogger.log("HomeActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.adType}，id: ${adConfig.adId}, priority：${adConfig.adIndex}")
+            if (adConfig.adType == "nav"){
 
                 binding.smallAdContainer.apply {
                     visibility = View.VISIBLE
@@ -77,11 +77,11 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(),ByteCountListener{
                     style = 99
                     mediaSize = 501
                 }.bind(adConfig, binding.smallAdContainer)
-            }else if (adConfig.type == "ban"){
+            }else if (adConfig.adType == "ban"){
                 try {
                     // The cast comes before any visibility change, so a payload that is not an
                     // AdConfig throws here and leaves both containers as they were.
-                    val bannerAd = adConfig.data as AdConfig
+                    val bannerAd = adConfig.extra as AdConfig
 
                     binding.run {
                         bannerAdContainer.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class ResultActivity : BaseBindingActivity<ResultBinding>(),ByteCountListener{
 
     override fun onResume() {
         super.onResume()
-        AdManager.getInstance().load(
+        AdManager.load(
             "AD_HOME",
             "AD_REPORT",
         )

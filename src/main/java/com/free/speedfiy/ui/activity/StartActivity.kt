@@ -28,7 +28,7 @@ import logging.AppLogger
 class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
 
     override fun onBeforeCreate() {
-        AppLogger.d("onBeforeCreate")
+        AppLogger.log("onBeforeCreate")
         // Without privacy consent, the user is sent to PrivacyActivity and this screen is closed.
         if (!sp.getBoolean("IS_AGREE_PRIVACY", false)){
             startActivity(Intent(this, PrivacyActivity::class.java))
@@ -37,7 +37,7 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
     }
 
     override fun initView(binding: ActivityStartBinding) {
-        AppLogger.d("initView")
+        AppLogger.log("initView")
         // The flag is saved before tracking, so the event is sent at most once per stored
         // preferences.
         if (!sp.getBoolean("ADJUST_EVENT_TOKEN_1",false)){
@@ -66,7 +66,7 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
                         duration = sp.getInt("START_ANIM_LIMIT", 10) * 1000L
                         val layoutParams = binding.llContent.layoutParams
                         addUpdateListener { animation ->
-                            if (!adLoaded && AdManager.instance().hasAdInPool("AD_START")){
+                            if (!adLoaded && AdManager.hasAdInPool("AD_START")){
                                 adLoaded = true
                                 // Once an ad is ready, the remaining run is cut to one second so
                                 // the splash ends soon after. adLoaded keeps this from being
@@ -116,9 +116,9 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
 
     private fun showFullAd() {
         lifecycleScope.launch {
-            val adconfig = AdManager.instance().show("AD_START")
+            val adConfig = AdManager.show("AD_START")
             // With no ad available from the pool, move on straight away.
-            if (adconfig == null){
+            if (adConfig == null){
                 //跳转其他页面
                 navigateToNext()
                 return@launch
@@ -131,23 +131,23 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
                     Adjust.trackEvent(AdjustEvent("ADJUST_EVENT_TOKEN_2"))
                 }
             }
-            AppLogger.d("StartActivity >>> showFullAd() ---> location：${adconfig.location}, type：${adconfig.adType}，id: ${adconfig.id}, priority：${adconfig.priority}")
-            when(adconfig.adType){
+            AppLogger.log("StartActivity >>> showFullAd() ---> location：${adConfig.adPlace}, type：${adConfig.adType}，id: ${adConfig.adId}, priority：${adConfig.adIndex}")
+            when(adConfig.adType){
                 "int" -> {
-                    (adconfig.adObj as InterstitialAd).let{
+                    (adConfig.adObject as InterstitialAd).let{
                         it.show(this@StartActivity)
                         // Navigation goes through this callback, so it depends on the ad's
                         // full-screen events.
-                        it.fullScreenContentCallback = FullScreenAdCallback(adconfig){
+                        it.fullScreenContentCallback = FullScreenAdCallback(adConfig){
                             //跳转其他页面
                             navigateToNext()
                         }
                     }
                 }
                 "open" -> {
-                    (adconfig.adObj as AppOpenAd).let{
+                    (adConfig.adObject as AppOpenAd).let{
                         it.show(this@StartActivity)
-                        it.fullScreenContentCallback = FullScreenAdCallback(adconfig){
+                        it.fullScreenContentCallback = FullScreenAdCallback(adConfig){
                             //跳转其他页面
                             navigateToNext()
                         }
@@ -158,16 +158,16 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
     }
 
     override fun initData() {
-        AppLogger.d("initData")
+        AppLogger.log("initData")
         globalScope.launch {
             val task = async {
-                D101ConfigManager.instance().startPageUseLocal()
+                D101ConfigManager.startPageUseLocal()
             }
             // Ads load only after the local config has been applied.
             task.await()
             //预加载广告
-            AdManager.instance().load("AD_START", "AD_CONNECT", "AD_HOME", "AD_REPORT")
-            AppLogger.d("initData async finish")
+            AdManager.load("AD_START", "AD_CONNECT", "AD_HOME", "AD_REPORT")
+            AppLogger.log("initData async finish")
         }
     }
 
@@ -200,7 +200,7 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
                 true
             } else {
                 val last = activities.last
-                AppLogger.d("isHomePageOnTop -> activity name: ${last.localClassName}")
+                AppLogger.log("isHomePageOnTop -> activity name: ${last.localClassName}")
                 last.localClassName.contains("HomeActivity")
             }
             if (!homePageOnTop) {

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.listeners.WifiCallback
 import app.ui.listeners.WifiClickListener
-import logging.logI
+import logging.AppLogger
 import model.WifiItem
 import app.tracking.SnackbarBuilder
 
@@ -126,16 +126,16 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
         // already there.
         withContext(Dispatchers.Main.immediate) {
             binding.apply {
-                "WifiActivity >>> showSmallAd() ---> location：${adConfig.location}, type：${adConfig.type}，id: ${adConfig.id}, priority：${adConfig.priority}".logI()
+                AppLogger.log("WifiActivity >>> showSmallAd() ---> location：${adConfig.adPlace}, type：${adConfig.adType}，id: ${adConfig.adId}, priority：${adConfig.adIndex}")
 
                 // Any type other than "nav" or "ban" shows nothing.
-                when (adConfig.type) {
+                when (adConfig.adType) {
                     "nav" -> {
                         smallAdContainer.isVisible = true
                         // Only one ad container is visible at a time.
                         if (bannerAdContainer.isVisible) bannerAdContainer.isVisible = false
                         NavViewAdapter.Builder.create().apply {
-                            showStyle = 0x63
+                            style = 99
                             mediaSize = 500
                         }.bind(adConfig, smallAdContainer)
                     }

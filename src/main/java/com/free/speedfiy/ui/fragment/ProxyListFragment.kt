@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import org.greenrobot.eventbus.EventBus
 import event.ConnectedEvent
 import dialog.CancelDialog
-import logging.xprintln
+import logging.AppLogger
 import network.NetworkUtils
 import formatting.NodeFormatUtil
 import android.widget.LinearLayout
@@ -72,7 +72,7 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
     }
 
     override fun onClick(secondNode: SecondNode) {
-        xprintln("isUpdating -> ${D101ProxyManager.loadingState.value}")
+        AppLogger.log("isUpdating -> ${D101ProxyManager.loadingState.value}")
         // A switch is allowed only when loadingState is true. A null value is not blocked here.
         if (D101ProxyManager.loadingState.value == false) {
             SnackbarBuilder(binding.rootView).apply {
@@ -94,7 +94,7 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
     }
 
     override fun onChildClick(firstNode: FirstNode) {
-        xprintln("isUpdating -> ${D101ProxyManager.loadingState.value}")
+        AppLogger.log("isUpdating -> ${D101ProxyManager.loadingState.value}")
         if (D101ProxyManager.loadingState.value == false) {
             SnackbarBuilder(binding.rootView).apply {
                 text = "The server is refreshing, please click again later"
@@ -125,7 +125,7 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
         // dispatch when already there.
         withContext(Dispatchers.Main.immediate){
             val lastIndex  = if(flagPosition == 0) ProxyVModel.freeIndex else ProxyVModel.proIndex
-            xprintln("dealWithFirstNode -> currentIndex: $indexOf, lastIndex: ${ProxyVModel.freeIndex}")
+            AppLogger.log("dealWithFirstNode -> currentIndex: $indexOf, lastIndex: ${ProxyVModel.freeIndex}")
             // Tapping the country that is already selected does not switch nodes. It still
             // re-posts the event and server, records tracking and closes the list.
             if(indexOf == lastIndex && baseNode.isSelect){
@@ -307,7 +307,7 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
         // Without a header view, nothing is bound and no click handler is set.
         val headerView = nodeAdapter.headerView ?: return
         val flag = headerView.findViewById<AppCompatImageView>(R.id.flag)
-        flag.setImageBitmap(NodeFormatUtil.countryFlag(headerView.context.assets, server.country))
+        flag.setImageBitmap(NodeFormatUtil.getCountryFlag(headerView.context.assets, server.country))
         val aliasName = headerView.findViewById<TextView>(R.id.aliasName)
         aliasName.text = server.alisa_name
         val loadValue = headerView.findViewById<TextView>(R.id.loadValue)
@@ -355,7 +355,7 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
             }
         }
         val fastIndex  = if(flagPosition == 0) D101ProxyManager.fastFreeIndex else D101ProxyManager.fastProIndex
-        xprintln("initHeaderView -> fastIndex: $fastIndex")
+        AppLogger.log("initHeaderView -> fastIndex: $fastIndex")
         var isVisibility = false
         // The header's selected state reflects isFast of the selected child in the fast country.
         // It stays false when there is no fast country.

@@ -219,7 +219,7 @@ class HomeVModel : ViewModel(), VpnStateListener, ByteCountListener {
                     }
 
                     is ApiResult.Failure -> {
-                        AppLogger.log("Failed to report, error code ${result.errorCode}, error message ${result.errorMessage}")
+                        AppLogger.log("Failed to report, error code ${result.code}, error message ${result.message}")
                     }
                 }
             }
