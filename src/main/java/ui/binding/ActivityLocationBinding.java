@@ -18,15 +18,11 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Binding for R.layout.activity_location. The reload button is one view known by two names,
- * connectButton and actionButton, and so is the loading animation, loadingView and connectingAnim.
+ * Binding for R.layout.activity_location.
  */
 public final class ActivityLocationBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
-
-  @NonNull
-  public final AppCompatImageView actionButton;
 
   @NonNull
   public final AppCompatImageView backButton;
@@ -39,9 +35,6 @@ public final class ActivityLocationBinding implements ViewBinding {
 
   @NonNull
   public final FrameLayout connectWrap;
-
-  @NonNull
-  public final LoadingView connectingAnim;
 
   @NonNull
   public final AppCompatImageView countryImg;
@@ -72,12 +65,10 @@ public final class ActivityLocationBinding implements ViewBinding {
       @NonNull LocationInfoBinding locationInfo, @NonNull TextView locationName,
       @NonNull FrameLayout smallAdContainer) {
     this.rootView = rootView;
-    this.actionButton = connectButton;
     this.backButton = backButton;
     this.bannerAdContainer = bannerAdContainer;
     this.connectButton = connectButton;
     this.connectWrap = connectWrap;
-    this.connectingAnim = loadingView;
     this.countryImg = countryImg;
     this.flagView = flagView;
     this.ipText = ipText;

@@ -37,18 +37,6 @@ public final class AskCancelDialogBinding implements ViewBinding {
   @NonNull
   public final TextView rightText;
 
-  /**
-   * The same view as descText.
-   */
-  @NonNull
-  public final TextView tvContent;
-
-  /**
-   * The same view as rightText.
-   */
-  @NonNull
-  public final TextView tvConfirm;
-
   public AskCancelDialogBinding(@NonNull ConstraintLayout rootView, @NonNull TextView descText,
       @NonNull TextView leftText, @NonNull View line1, @NonNull View line2,
       @NonNull TextView rightText) {
@@ -58,8 +46,6 @@ public final class AskCancelDialogBinding implements ViewBinding {
     this.line1 = line1;
     this.line2 = line2;
     this.rightText = rightText;
-    this.tvContent = descText;
-    this.tvConfirm = rightText;
   }
 
   @Override

@@ -33,12 +33,6 @@ public final class AskDisconnectDialogBinding implements ViewBinding {
   public final AppCompatImageView sureImg;
 
   /**
-   * The same view as sureImg.
-   */
-  @NonNull
-  public final AppCompatImageView sureImage;
-
-  /**
    * desc and imgDisconnect are accepted but not stored; only the root and the three image views
    * are kept.
    */
@@ -50,7 +44,6 @@ public final class AskDisconnectDialogBinding implements ViewBinding {
     this.close = close;
     this.closeImg = closeImg;
     this.sureImg = sureImg;
-    this.sureImage = sureImg;
   }
 
   @Override

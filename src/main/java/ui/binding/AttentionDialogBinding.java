@@ -27,12 +27,6 @@ public final class AttentionDialogBinding implements ViewBinding {
   public final AppCompatButton ok;
 
   /**
-   * The same view as ok.
-   */
-  @NonNull
-  public final AppCompatButton okButton;
-
-  /**
    * attention, content and translate are accepted but not stored.
    */
   public AttentionDialogBinding(@NonNull ConstraintLayout rootView,
@@ -40,7 +34,6 @@ public final class AttentionDialogBinding implements ViewBinding {
       @NonNull TextView translate) {
     this.rootView = rootView;
     this.ok = ok;
-    this.okButton = ok;
   }
 
   @Override

@@ -39,7 +39,7 @@ public final class ClickListener implements View.OnClickListener {
                         Toast.makeText(activity, "Your country or region cannot be empty.", 0).show();
                     } else {
                         // The region flag is stored before HomeActivity is started.
-                        ApplicationDelegateKt.getPreferences().edit().putBoolean("ENTER_REGION", true).apply();
+                        ApplicationDelegateKt.getSp().edit().putBoolean("ENTER_REGION", true).apply();
                         activity.startActivity(new Intent(activity, HomeActivity.class));
                         // Finishing means Back from the home screen does not return here.
                         activity.finish();

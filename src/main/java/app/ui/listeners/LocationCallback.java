@@ -60,7 +60,7 @@ public final class LocationCallback implements Observer {
                     // Only true acts. false leaves the button and loading view as they are. A null
                     // value would throw on unboxing.
                     if (loaded) {
-                        ((ActivityLocationBinding) activity.getBinding()).actionButton.setEnabled(true);
+                        ((ActivityLocationBinding) activity.getBinding()).connectButton.setEnabled(true);
                         View loadingView = ((ActivityLocationBinding) activity.getBinding()).loadingView;
                         // 8 is View.GONE.
                         loadingView.setVisibility(8);

@@ -65,7 +65,7 @@ public final class ProxyFilterCallback implements Observer {
                     if (allCheckImg != null) {
                         // The select-all image defaults to selected when no preference has been
                         // stored yet.
-                        allCheckImg.setSelected(ApplicationDelegateKt.getPreferences().getBoolean("SELECT_ALL_PROXY", true));
+                        allCheckImg.setSelected(ApplicationDelegateKt.getSp().getBoolean("SELECT_ALL_PROXY", true));
                     }
                     if (allCheckImg != null) {
                         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
@@ -97,7 +97,7 @@ public final class ProxyFilterCallback implements Observer {
                             allCheckImg.setSelected(selected);
                         }
                     }
-                    SharedPreferences.Editor editor = ApplicationDelegateKt.getPreferences().edit();
+                    SharedPreferences.Editor editor = ApplicationDelegateKt.getSp().edit();
                     // This is the same key read during list setup, so a rebuilt list restores this
                     // state.
                     editor.putBoolean("SELECT_ALL_PROXY", selected).apply();

@@ -1,6 +1,6 @@
 package com.free.speedfiy
 
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.sp
 import com.free.speedfiy.component.App
 import com.free.speedfiy.ui.activity.HomeActivity
 import com.free.speedfiy.ui.activity.PrivacyActivity
@@ -24,7 +24,7 @@ class AppStartTest {
         val launcher = AppWalk.launcher()
         assertEquals(StartActivity::class.java.name, launcher.component!!.className)
 
-        getSp().edit().remove("IS_AGREE_PRIVACY").commit()
+        sp.edit().remove("IS_AGREE_PRIVACY").commit()
         StartActivity.isFirstLaunch = true
         AppWalk.startUp()
         val splash = AppWalk.open<StartActivity>(launcher)

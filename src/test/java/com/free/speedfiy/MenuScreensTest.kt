@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.free.d101base.expand.getPreferences
+import com.free.d101base.expand.sp
 import com.free.speedfiy.ui.activity.AboutActivity
 import com.free.speedfiy.ui.activity.AccountActivity
 import com.free.speedfiy.ui.activity.MenuActivity
@@ -62,22 +62,22 @@ class MenuScreensTest {
 
     @After
     fun forget() {
-        getPreferences().edit().remove("PROXY_SUBS_PRO").remove("PROXY_SUBS_VALID").commit()
+        sp.edit().remove("PROXY_SUBS_PRO").remove("PROXY_SUBS_VALID").commit()
         AppWalk.closeAll()
     }
 
     @Test
     fun accountIsFreeWithPlaceholderUnlessTheSubscriptionPreferencesSayVip() {
-        getPreferences().edit().remove("PROXY_SUBS_PRO").remove("PROXY_SUBS_VALID").commit()
+        sp.edit().remove("PROXY_SUBS_PRO").remove("PROXY_SUBS_VALID").commit()
         // the config of this App stores PROXY_SUBS_PRO from PROXY_SUBS_VALID: let it land first
-        AppWalk.settleUntil(60_000) { getPreferences().contains("PROXY_SUBS_PRO") }
+        AppWalk.settleUntil(60_000) { sp.contains("PROXY_SUBS_PRO") }
         open<AccountActivity>().binding.run {
             assertEquals(app.getString(R.string.free), tvAccountType.text.toString())
             assertEquals(app.getString(R.string.xx_xx_xxxx), tvValidDate.text.toString())
         }
 
         val until = System.currentTimeMillis() + 7 * 86_400_000L
-        getPreferences().edit().putBoolean("PROXY_SUBS_PRO", true).putLong("PROXY_SUBS_VALID", until).commit()
+        sp.edit().putBoolean("PROXY_SUBS_PRO", true).putLong("PROXY_SUBS_VALID", until).commit()
         open<AccountActivity>().binding.run {
             assertEquals(app.getString(R.string.vip), tvAccountType.text.toString())
             assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date(until)), tvValidDate.text.toString())

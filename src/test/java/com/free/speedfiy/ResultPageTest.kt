@@ -5,7 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.startup.InitializationProvider
 import com.core.uniteproxy.UniteProxyManager
-import com.free.d101base.expand.getPreferences
+import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.activity.HomeActivity
 import com.free.speedfiy.ui.activity.ResultActivity
@@ -38,7 +38,7 @@ class ResultPageTest {
         // The system creates the startup provider before the app: notification factory, WorkManager.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         NetworkUtils.status = 99
-        getPreferences().edit().remove("OPEN_SCORE_VIEW").commit()
+        sp.edit().remove("OPEN_SCORE_VIEW").commit()
         AppWalk.unblock(HomeVModel.currentServer, D101ProxyManager.freeServerLiveData)
         val home = AppWalk.open<HomeActivity>(Intent(app, HomeActivity::class.java))
         assertTrue(AppWalk.settleUntil(30_000) { HomeVModel.currentServer.value != null })
@@ -66,20 +66,20 @@ class ResultPageTest {
     }
 
     private fun openResult(openScoreView: Boolean, connects: Int): ResultActivity {
-        getPreferences().edit().putBoolean("OPEN_SCORE_VIEW", openScoreView).putInt("PROXY_CONNECT_NUM", connects).commit()
+        sp.edit().putBoolean("OPEN_SCORE_VIEW", openScoreView).putInt("PROXY_CONNECT_NUM", connects).commit()
         return AppWalk.open(Intent(app, ResultActivity::class.java))
     }
 
     @Test
     fun ratingShowsWhenOpenOrOnEveryHundredthConnectWhichResetsTheCount() {
         assertEquals(View.VISIBLE, openResult(true, 5).binding.scoringViewLayout.root.visibility)
-        assertEquals(5, getPreferences().getInt("PROXY_CONNECT_NUM", -1))
+        assertEquals(5, sp.getInt("PROXY_CONNECT_NUM", -1))
 
         assertEquals(View.GONE, openResult(false, 99).binding.scoringViewLayout.root.visibility)
-        assertEquals(99, getPreferences().getInt("PROXY_CONNECT_NUM", -1))
+        assertEquals(99, sp.getInt("PROXY_CONNECT_NUM", -1))
 
         assertEquals(View.VISIBLE, openResult(false, 100).binding.scoringViewLayout.root.visibility)
-        assertEquals(0, getPreferences().getInt("PROXY_CONNECT_NUM", -1))
+        assertEquals(0, sp.getInt("PROXY_CONNECT_NUM", -1))
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.KeyEvent
-import com.free.d101base.expand.getPreferences
+import com.free.d101base.expand.sp
 import com.free.speedfiy.ui.activity.AccountActivity
 import com.free.speedfiy.ui.activity.AreaActivity
 import com.free.speedfiy.ui.activity.HomeActivity
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SplashAreaTest {
-    private val sp get() = getPreferences()
     private val splashIntent get() = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
 
     /** Consent given, no region entered; the config request of this App has stored its flags. */

@@ -12,8 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import logging.AppLogger
 
-class ForExtraCheckAdapter(private val scope:LifecycleCoroutineScope, private val activity:Activity, onRouteAction:()->Unit) {
-    private val callback = onRouteAction
+class ForExtraCheckAdapter(private val scope:LifecycleCoroutineScope, private val activity:Activity, private val callback:()->Unit) {
 
     fun backPressed(): Deferred<Unit> = scope.async(Dispatchers.Default) {
         // An ad shows unless EXTRA_SHOW_AD is explicitly false; the callback always runs on main.

@@ -3,8 +3,8 @@ package com.free.d101ads.base
 import com.free.d101ads.AdConfig
 import adconfig.AdConfig2
 import adplace.AdPlaceConfig
-import com.free.d101base.expand.getSp
-import com.free.d101base.expand.getTodayStartMillis
+import com.free.d101base.expand.sp
+import com.free.d101base.expand.todayStartMillis
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -134,10 +134,10 @@ abstract class BaseAdManager {
     suspend fun init(navThreshold:Int,ads:Map<String, AdConfig2>) {
 
         withContext(Dispatchers.IO) {
-            val lastOpenTimeStamp = getSp().getLong("AD_LAST_CLICK_TIME", -1L)
+            val lastOpenTimeStamp = sp.getLong("AD_LAST_CLICK_TIME", -1L)
             // The default of -1 counts as before today, so the count also resets when no click was
             // ever stored.
-            if( getTodayStartMillis() - lastOpenTimeStamp >= 0L){
+            if( todayStartMillis - lastOpenTimeStamp >= 0L){
                 //上次点击不晚于今天0点，重置点击计数
                 navClicks = 0
                 navAvailable = true
@@ -188,7 +188,7 @@ abstract class BaseAdManager {
         if (navLimit > 0) {
             if (navClicks < navLimit) {
                 navClicks ++
-                getSp().edit().apply {
+                sp.edit().apply {
                     putLong("AD_LAST_CLICK_TIME",System.currentTimeMillis())
                     apply()
                 }

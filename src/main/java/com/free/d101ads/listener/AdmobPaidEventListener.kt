@@ -109,7 +109,7 @@ class AdmobPaidEventListener(
                 api.postAdValues(
                     GsonUtils.gson.fromJson<AdValuesResponse>(
                         mJSONObject.toString(),
-                        GsonUtils.getType(AdValuesResponse::class.java)
+                        GsonUtils.newParameterizedType(AdValuesResponse::class.java)
                     )
                 )
             }

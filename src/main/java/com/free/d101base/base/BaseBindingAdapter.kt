@@ -41,13 +41,6 @@ abstract class BaseBindingAdapter<T, VB : ViewBinding>(
 
     class BaseBindingHolder<VB : ViewBinding>(view: View) : BaseViewHolder(view) {
         lateinit var binding: VB
-
-        /**
-         * The binding cast to the type the caller names.
-         */
-        @Suppress("UNCHECKED_CAST")
-        @JvmName("getBindingAs")
-        fun <B : ViewBinding> getBinding(): B = binding as B
     }
 
 

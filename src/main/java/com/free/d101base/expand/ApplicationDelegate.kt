@@ -11,8 +11,3 @@ import lifecycle.ActivityLifecycleImpl
 lateinit var app: Application
 internal val sp: SharedPreferences by lazy { app.getSharedPreferences("${app.packageName}-SharePreferences", Context.MODE_PRIVATE) }
 internal val mActivityLifecycleImpl by lazy { ActivityLifecycleImpl }
-
-/**
- * sp for Java callers (ApplicationDelegateKt.getPreferences()).
- */
-fun getPreferences(): SharedPreferences = sp

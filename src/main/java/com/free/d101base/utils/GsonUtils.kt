@@ -24,13 +24,6 @@ object GsonUtils {
     fun newParameterizedType(rawType: Type, vararg typeArguments: Type?): Type = TypeToken.getParameterized(rawType, *typeArguments).type
 
     /**
-     * The names other callers use for gson and newParameterizedType.
-     */
-    val getGsonCreator: Gson get() = gson
-
-    fun getType(rawType: Type, vararg typeArguments: Type?): Type = newParameterizedType(rawType, *typeArguments)
-
-    /**
      * List<elementType>, e.g. for a JSON array of ConnectProfile.
      */
     fun getListType(elementType: Type): Type = newParameterizedType(List::class.java, elementType)

@@ -33,7 +33,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.q.proxy.com.R
-import m3.Credentials as VpnCredentials
+import m3.Credentials
 import event.DisconnectedEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -142,14 +142,14 @@ class App : Application(), ActivityCallback {
             val certStr =
                 assets.open("CertData").use { BuiltInCert -> D101CryptUtils.decryptData(BuiltInCert.readBytes()).decodeToString() }
             Logger.d("certStr length: ${certStr.length}")
-            val bean = GsonUtils.gson.fromJson<CertBean>(certStr, GsonUtils.getType(CertBean::class.java))
+            val bean = GsonUtils.gson.fromJson<CertBean>(certStr, GsonUtils.newParameterizedType(CertBean::class.java))
             OpenCertHelper.setupCert(bean.openProfile)
             OpenCertHelper.profile?.mCheckRemoteCN = true
 
             // ikev2导入证书
-            VpnCredentials.username = bean.userName
-            VpnCredentials.password = bean.password
-            VpnCredentials.remoteId = bean.remoteId
+            Credentials.username = bean.userName
+            Credentials.password = bean.password
+            Credentials.remoteId = bean.remoteId
             Ikev2CertHelper.setupCert(bean.cert)
             Logger.d("setVpnCoreCert by local success")
         } catch (e: Exception) {

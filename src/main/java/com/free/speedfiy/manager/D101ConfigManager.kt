@@ -45,7 +45,7 @@ object D101ConfigManager{
         } else {
             app.getString(R.string.default_mode)
         }
-        GsonUtils.getGsonCreator.fromJson<List<ConnectProfile>>(
+        GsonUtils.gson.fromJson<List<ConnectProfile>>(
             connectMode,
             GsonUtils.getListType(ConnectProfile::class.java)
         ).toMutableList()
@@ -63,7 +63,7 @@ object D101ConfigManager{
             // A missing file makes openFileInput throw. That, or a saved file that fails to
             // decrypt or parse, falls through to the built-in asset below.
             app.openFileInput("configFile.txt")?.use {
-                GsonUtils.getGsonCreator.fromJson<ConfigBean>(
+                GsonUtils.gson.fromJson<ConfigBean>(
                     String(D101CryptUtils.decryptData(it.readBytes())),
                     GsonUtils.newParameterizedType(ConfigBean::class.java)
                 )
@@ -75,7 +75,7 @@ object D101ConfigManager{
             D101AdLog.log("Built-in - No files locally, use the built-in configuration of the application")
             try {
                 app.assets.open("ConfigData").use {
-                    GsonUtils.getGsonCreator.fromJson<ConfigBean>(
+                    GsonUtils.gson.fromJson<ConfigBean>(
                         String(D101CryptUtils.decryptData(it.readBytes())),
                         GsonUtils.newParameterizedType(ConfigBean::class.java)
                     )
@@ -231,7 +231,7 @@ object D101ConfigManager{
         withContext(Dispatchers.IO) {
             try {
                 val bytes = D101CryptUtils.encryptData(
-                    GsonUtils.getGsonCreator.toJson(data).toByteArray()
+                    GsonUtils.gson.toJson(data).toByteArray()
                 )
                 app.openFileOutput("configFile.txt", Context.MODE_PRIVATE).use {
                     it.write(bytes)

@@ -23,7 +23,7 @@ import com.free.speedfiy.entity.SecondNode
 import androidx.lifecycle.MutableLiveData
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.free.speedfiy.ui.vm.ProxyVModel
-import m3.Credentials as Ikev2Credentials
+import m3.Credentials
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -337,9 +337,9 @@ verb 4
         ikev2Cert.source = TagExtractor.extractTaggedText("remote_id", bean)
         ikev2Cert.adLocation = TagExtractor.extractTaggedText("username", bean)
         ikev2Cert.network = TagExtractor.extractTaggedText("password", bean)
-        Ikev2Credentials.username = ikev2Cert.adLocation
-        Ikev2Credentials.password = ikev2Cert.network
-        Ikev2Credentials.remoteId = ikev2Cert.source
+        Credentials.username = ikev2Cert.adLocation
+        Credentials.password = ikev2Cert.network
+        Credentials.remoteId = ikev2Cert.source
         val serverCert = ikev2Cert.eventToken
         Ikev2CertHelper.setupCert(serverCert)
     }
@@ -484,7 +484,7 @@ verb 4
                     val json = String(wrapper)
                     // The cache holds the bare ProxyDataBean that saveDataToLocal wrote, so it is
                     // wrapped like the asset below.
-                    val localBean = GsonUtils.getGsonCreator.fromJson<ProxyDataBean>(
+                    val localBean = GsonUtils.gson.fromJson<ProxyDataBean>(
                         json,
                         GsonUtils.newParameterizedType(ProxyDataBean::class.java)
                     )
@@ -503,7 +503,7 @@ verb 4
                         val json = String(wrapper)
                         // The asset holds a bare ProxyDataBean, so it is wrapped with code 200 and
                         // an empty message.
-                        val localBean = GsonUtils.getGsonCreator.fromJson<ProxyDataBean>(
+                        val localBean = GsonUtils.gson.fromJson<ProxyDataBean>(
                             json,
                             GsonUtils.newParameterizedType(ProxyDataBean::class.java)
                         )
@@ -533,7 +533,7 @@ verb 4
             e.printStackTrace()
         }
         localFile?.use { output ->
-            val json = GsonUtils.getGsonCreator.toJson(data)
+            val json = GsonUtils.gson.toJson(data)
             val encryptData = D101CryptUtils.encryptData(
                 json.toByteArray(),
             )

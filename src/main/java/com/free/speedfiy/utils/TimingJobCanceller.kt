@@ -6,10 +6,10 @@ import logging.AppLogger
  * The shape fits a Job completion handler. The cause is ignored, and each read of the getter
  * builds a new lambda.
  */
-val TimingUtils.TimingJobCanceller: (Throwable?) -> Unit
+val TimingUtils.timerCancelHandler: (Throwable?) -> Unit
     get() {
         return {
-            TimingUtils.job?.cancel()
+            TimingUtils.timerJob?.cancel()
             AppLogger.log("TimingJob finally cancel")
         }
     }

@@ -12,7 +12,7 @@ suspend fun CoroutineScope.runTimer() {
         // Increments before formatting, so the first text shown is one second. Ticks are counted,
         // not measured, so delays add drift.
         TimingUtils.elapsedSeconds++
-        TimingUtils.timerText.value = TimingUtils.elapsedSeconds.formatSeconds()
+        TimingUtils.timerText.value = formatSeconds(TimingUtils.elapsedSeconds)
         delay(1000)
     }
 }

@@ -17,7 +17,7 @@ import com.core.openvpn.provide.OpenCertHelper
 import com.core.uniteproxy.UniteProxyManager
 import com.core.uniteproxy.UniteProxyStatusService
 import com.core.uniteproxy.obj.D101NotificationFactory
-import com.free.d101base.expand.getPreferences
+import com.free.d101base.expand.sp
 import com.free.d101net.bean.BaseServer
 import com.free.speedfiy.AppWalk
 import com.free.speedfiy.entity.SecondNode
@@ -58,7 +58,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class VpnCoreTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val sp get() = getPreferences()
     private lateinit var workManager: WorkManager
     private lateinit var home: HomeActivity
     private lateinit var vm: HomeVModel

@@ -9,7 +9,7 @@ import android.widget.ImageButton
 import androidx.core.view.children
 import com.core.ikev2.logic.VpnStateService
 import com.core.uniteproxy.UniteProxyManager
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.sp
 import com.free.d101base.expand.todayStartMillis
 import com.free.d101base.expand.verCode
 import com.free.d101net.bean.BaseServer
@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowVpnService
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val sp get() = getSp()
 
     private var staleServer: BaseServer? = null
 
@@ -128,7 +127,7 @@ class HomeTest {
         AppWalk.settle(500)
         val ask = ShadowDialog.getLatestDialog() as AskDisconnectDialog
         assertTrue(ask.isShowing && NetworkUtils.isConnected())
-        ask.binding.sureImage.performClick()
+        ask.binding.sureImg.performClick()
         assertTrue(runCore(20_000) {
             NetworkUtils.isIdle() && home.binding.stateText.text.toString() == app.getString(R.string.status_not_connected)
         })
@@ -148,7 +147,7 @@ class HomeTest {
         tap(home)
         val attention = ShadowDialog.getLatestDialog() as AttentionDialog
         assertTrue(attention.isShowing)
-        attention.binding.okButton.performClick()
+        attention.binding.ok.performClick()
         assertFalse(attention.isShowing)
         sp.edit().putBoolean("IS_CN", false).commit()
 

@@ -197,10 +197,10 @@ class ServerListTest {
         NetworkUtils.status = 100
         old = nodes
         shadowOf(list).clickMenuItem(R.id.action_refresh)
-        assertEquals(list.getString(R.string.dialog_disconnect_proxy_toast), list.cancelDialog.binding.tvContent.text)
+        assertEquals(list.getString(R.string.dialog_disconnect_proxy_toast), list.cancelDialog.binding.descText.text)
         assertSame(old, nodes)
         val seen = Seen().also { EventBus.getDefault().register(it) }
-        list.cancelDialog.binding.tvConfirm.performClick()
+        list.cancelDialog.binding.rightText.performClick()
         EventBus.getDefault().unregister(seen)
         assertEquals(1, seen.n)
         assertFalse(list.cancelDialog.isShowing)

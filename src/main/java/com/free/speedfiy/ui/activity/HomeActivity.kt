@@ -57,7 +57,7 @@ import kotlinx.coroutines.channels.actor
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.free.speedfiy.utils.TimingUtils as DownTimer
+import com.free.speedfiy.utils.TimingUtils
 
 class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView.SlideReleaseListener,
     SlideToggleView.SlideToggleListener {
@@ -86,9 +86,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
                 }
                 attentionDialog.show()
                 attentionDialog.apply {
-                    // The dialog's binding is read after show(), and the !! throws if it is still
-                    // null at that point.
-                    binding!!.okButton.setOnClickListener {
+                    binding.ok.setOnClickListener {
                         dismiss()
                     }
                 }
@@ -164,7 +162,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
 
             // Show the connected time while its text is visible
             lifecycleScope.launch {
-                DownTimer.downTimeFlow.collectLatest { text ->
+                TimingUtils.timerText.collectLatest { text ->
                     if (downTimeTxt.isVisible) {
                         downTimeTxt.text = text
                     }
@@ -248,7 +246,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
     private fun showIdleState() {
         binding.slideToggleView.reset()
         binding.stateText.text = getString(R.string.status_not_connected)
-        DownTimer.timerText.value = "00:00:00"
+        TimingUtils.timerText.value = "00:00:00"
         binding.netPerformance.visibility = View.GONE
         // Only the connected state's animation opens the result page.
         binding.connectAnimView.removeAllAnimatorListeners()
@@ -318,7 +316,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
             askDisconnectDialog.show()
             askDisconnectDialog.apply {
                 // The listener is set again on each show, replacing the earlier one.
-                binding!!.sureImage.setOnClickListener(onCloseBeforeListener(this))
+                binding.sureImg.setOnClickListener(onCloseBeforeListener(this))
             }
         } else {
             lifecycleScope.launch {

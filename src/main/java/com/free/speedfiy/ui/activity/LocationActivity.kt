@@ -75,7 +75,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
         extraCheckAdapter = ForExtraCheckAdapter(
             lifecycleScope,
             this,
-            onRouteAction = {
+            callback = {
                 finish()
             }
         )
@@ -89,7 +89,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
         // Only IP data counts as finished; without it the loader keeps running and the connect
         // button stays disabled until ipLoaded re-enables it.
         val isLocFinish = state != null
-        binding.connectingAnim.visibility = if (isLocFinish) View.GONE else View.VISIBLE
+        binding.loadingView.visibility = if (isLocFinish) View.GONE else View.VISIBLE
         binding.locationName.text = state?.dcity
         binding.flagView.setImageResource(if (isLocFinish) R.drawable.bg_location_ok else R.drawable.location_unknow)
         binding.connectButton.setImageLevel(if (isLocFinish) 1 else 2)

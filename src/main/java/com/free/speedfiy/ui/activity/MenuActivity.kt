@@ -111,7 +111,7 @@ class MenuActivity:BaseBindingActivity<ActivityMenuBinding>() {
 
         override fun convert(holder: BaseBindingHolder<ItemMenuBinding>, item: MenuBean)
         {
-            holder.getBinding<ItemMenuBinding>().run {
+            holder.binding.run {
                 titleView.text = item.title
                 iconView.setImageDrawable(ContextCompat.getDrawable(recyclerView.context, item.icon))
             }

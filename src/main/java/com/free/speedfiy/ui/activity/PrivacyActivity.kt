@@ -9,8 +9,8 @@ import androidx.viewbinding.ViewBinding
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.getApp
-import com.free.d101base.expand.getSp
+import com.free.d101base.expand.app
+import com.free.d101base.expand.sp
 import com.free.d101base.expand.setAloneClick2
 import ui.binding.ActivityPrivacyBinding
 import androidx.lifecycle.MutableLiveData
@@ -24,15 +24,15 @@ class PrivacyActivity:BaseBindingActivity<ActivityPrivacyBinding>() {
     {
         // The asset is read on the IO dispatcher so the file read stays off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            getApp().assets.open("privacy/privacy").use { inputStream ->
+            app.assets.open("privacy/privacy").use { inputStream ->
                 privacyText.postValue(inputStream.readBytes().decodeToString())
             }
         }
         // The key is used both as a preference flag and as the event token. The flag is written
         // first, so the event is tracked only once for as long as the preference data is kept.
-        if (!getSp().getBoolean("3ec1h4", false))
+        if (!sp.getBoolean("3ec1h4", false))
         {
-            getSp().edit { putBoolean("3ec1h4", true) }
+            sp.edit { putBoolean("3ec1h4", true) }
 
             Adjust.trackEvent(AdjustEvent("3ec1h4"))
         }
@@ -55,7 +55,7 @@ class PrivacyActivity:BaseBindingActivity<ActivityPrivacyBinding>() {
         binding.agreeView.setAloneClick2(lifecycleScope) {
             // Agreement is stored before opening StartActivity. Finishing keeps back navigation
             // from returning to this screen.
-            getSp().edit { putBoolean("IS_AGREE_PRIVACY", true) }
+            sp.edit { putBoolean("IS_AGREE_PRIVACY", true) }
             Adjust.trackEvent(AdjustEvent("26b6v5"))
             startActivity(Intent(this@PrivacyActivity, StartActivity::class.java))
             finish()

@@ -14,7 +14,6 @@ import com.free.speedfiy.manager.D101ProxyManager
 import com.google.android.material.tabs.TabLayoutMediator
 import com.q.proxy.com.R
 import ui.binding.ActivityProxyBinding
-import ui.binding.AskCancelDialogBinding
 import dialog.CancelDialog
 import event.DisconnectedEvent
 import app.ui.listeners.ServerCallback
@@ -117,12 +116,12 @@ class ProxyActivity : BaseBindingActivity<ActivityProxyBinding>() {
                     }
                     cancelDialog.show()
                     val shownDialog = cancelDialog
-                    (shownDialog.binding!! as AskCancelDialogBinding).tvContent.text =
+                    shownDialog.binding.descText.text =
                         shownDialog.context.getString(R.string.dialog_disconnect_proxy_toast)
-                    (shownDialog.binding!! as AskCancelDialogBinding).tvConfirm.text =
+                    shownDialog.binding.rightText.text =
                         shownDialog.context.getString(R.string.p_connected)
                     val dialog = cancelDialog
-                    (dialog.binding!! as AskCancelDialogBinding).tvConfirm.setOnClickListener {
+                    dialog.binding.rightText.setOnClickListener {
                         if (checkNetStatus()) {//检查网络状态
                             // The disconnect event is posted before the server refresh starts.
                             EventBus.getDefault().post(DisconnectedEvent())

@@ -1,6 +1,6 @@
 package com.free.speedfiy.ui.activity
 
-import callback.AdFullScreenCallback as FullScreenAdCallback
+import callback.AdFullScreenCallback
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -138,7 +138,7 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
                         it.show(this@StartActivity)
                         // Navigation goes through this callback, so it depends on the ad's
                         // full-screen events.
-                        it.fullScreenContentCallback = FullScreenAdCallback(adConfig){
+                        it.fullScreenContentCallback = AdFullScreenCallback(adConfig){
                             //跳转其他页面
                             navigateToNext()
                         }
@@ -147,7 +147,7 @@ class StartActivity : BaseBindingActivity<ActivityStartBinding>(){
                 "open" -> {
                     (adConfig.adObject as AppOpenAd).let{
                         it.show(this@StartActivity)
-                        it.fullScreenContentCallback = FullScreenAdCallback(adConfig){
+                        it.fullScreenContentCallback = AdFullScreenCallback(adConfig){
                             //跳转其他页面
                             navigateToNext()
                         }

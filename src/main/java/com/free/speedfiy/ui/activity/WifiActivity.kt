@@ -117,7 +117,7 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
             finish()
         }
         viewModel.wifiState.observe(this, WifiCallback(this, 0))
-        viewModel.switchState.observe(this, WifiCallback(this, 1))
+        viewModel.currentSsid.observe(this, WifiCallback(this, 1))
         viewModel.wifiList.observe(this, WifiCallback(this, 2))
     }
 
@@ -169,7 +169,7 @@ class WifiActivity : BaseBindingActivity<WifiBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.switchState.removeObservers(this)
+        viewModel.currentSsid.removeObservers(this)
         viewModel.wifiList.removeObservers(this)
         viewModel.wifiState.removeObservers(this)
         // After this, back presses fall through to the default handling.

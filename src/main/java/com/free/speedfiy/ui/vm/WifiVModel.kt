@@ -15,11 +15,6 @@ class WifiVModel : ViewModel() {
      */
     val currentSsid = MutableLiveData<String?>()
 
-    /**
-     * The screen observes the SSID under this name, so both names are the one LiveData.
-     */
-    val switchState get() = currentSsid
-
     val wifiList = MutableLiveData<List<WifiItem>>()
 
     /**
