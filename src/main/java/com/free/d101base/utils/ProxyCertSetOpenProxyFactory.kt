@@ -1,12 +1,12 @@
 package com.free.d101base.utils
 
-import app.tracking.TrackingRecord
+import app.tracking.OpenVpnCert
 
 object ProxyCertSetOpenProxyFactory : ()->Any {
     /**
-     * The declared type is Any, but the override returns TrackingRecord for typed callers.
+     * The declared type is Any, but the override returns OpenVpnCert for typed callers.
      */
-    override fun invoke(): TrackingRecord {
-        return TrackingRecord()
+    override fun invoke(): OpenVpnCert {
+        return OpenVpnCert()
     }
 }

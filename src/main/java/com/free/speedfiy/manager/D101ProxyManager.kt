@@ -289,11 +289,10 @@ object D101ProxyManager {
         val bean = response.replace("\\\\n", "\n").replace("\\\\/", "/")
         val certSet = ProxyCertSet()
         val openVpnCert = certSet.openProxy
-        // Field mapping: name=ca, source=cert, adUnit=key, value=static_key.
-        openVpnCert.name = TagExtractor.extractTaggedText("ca", bean)
-        openVpnCert.source = TagExtractor.extractTaggedText("cert", bean)
-        openVpnCert.adUnit = TagExtractor.extractTaggedText("key", bean)
-        openVpnCert.value = TagExtractor.extractTaggedText("static_key", bean)
+        openVpnCert.ca = TagExtractor.extractTaggedText("ca", bean)
+        openVpnCert.cert = TagExtractor.extractTaggedText("cert", bean)
+        openVpnCert.key = TagExtractor.extractTaggedText("key", bean)
+        openVpnCert.staticKey = TagExtractor.extractTaggedText("static_key", bean)
         val openVpnConfig = openVpnCert.run {
             StringBuilder()
                 .append(
@@ -316,12 +315,12 @@ setenv opt block-outside-dns
 verb 4
 """
                 )
-                .append("<ca>\n").append(name).append("\n</ca>").append("\n")
-                .append("<cert>\n").append(source).append("\n</cert>").append("\n")
-                .append("<key>\n").append(adUnit).append("\n</key>").append("\n")
+                .append("<ca>\n").append(ca).append("\n</ca>").append("\n")
+                .append("<cert>\n").append(cert).append("\n</cert>").append("\n")
+                .append("<key>\n").append(key).append("\n</key>").append("\n")
                 .append("key-direction 1\n")
                 .append("<tls-auth>").append("\n#\n# 2048 bit OpenVPN static key\n#\n")
-                .append(value).append("\n").append("</tls-auth>\n")
+                .append(staticKey).append("\n").append("</tls-auth>\n")
                 .toString()
         }
         OpenCertHelper.setupCert(openVpnConfig)
@@ -330,17 +329,15 @@ verb 4
     private suspend fun setupIkev2(source: String) {
         val bean = source.replace("\\\\n", "\n").replace("\\\\/", "/")
         val certSet = ProxyCertSet()
-        val ikev2Cert = certSet.ikve2
-        // Field mapping: eventToken=ikev_key, source=remote_id, adLocation=username,
-        // network=password.
-        ikev2Cert.eventToken = TagExtractor.extractTaggedText("ikev_key", bean)
-        ikev2Cert.source = TagExtractor.extractTaggedText("remote_id", bean)
-        ikev2Cert.adLocation = TagExtractor.extractTaggedText("username", bean)
-        ikev2Cert.network = TagExtractor.extractTaggedText("password", bean)
-        Credentials.username = ikev2Cert.adLocation
-        Credentials.password = ikev2Cert.network
-        Credentials.remoteId = ikev2Cert.source
-        val serverCert = ikev2Cert.eventToken
+        val ikev2Cert = certSet.ikev2
+        ikev2Cert.serverCert = TagExtractor.extractTaggedText("ikev_key", bean)
+        ikev2Cert.remoteId = TagExtractor.extractTaggedText("remote_id", bean)
+        ikev2Cert.username = TagExtractor.extractTaggedText("username", bean)
+        ikev2Cert.password = TagExtractor.extractTaggedText("password", bean)
+        Credentials.username = ikev2Cert.username
+        Credentials.password = ikev2Cert.password
+        Credentials.remoteId = ikev2Cert.remoteId
+        val serverCert = ikev2Cert.serverCert
         Ikev2CertHelper.setupCert(serverCert)
     }
 
