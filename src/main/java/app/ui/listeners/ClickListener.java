@@ -18,25 +18,24 @@ import ui.binding.ActivityAreaBinding;
 
 /**
  * One listener class serves two click targets. id 0 confirms the area screen and id 1 forwards to
- * ScoringStarView. receiver$0 and receiver$1 must match the types the constructor for that id
- * takes.
+ * ScoringStarView. target and argument hold what the constructor for that id takes.
  */
 public final class ClickListener implements View.OnClickListener {
     public final int id;
-    public final Object receiver$0;
-    public final Object receiver$1;
+    public final Object target;
+    public final Object argument;
 
     @Override
     public final void onClick(View view) {
         switch (id) {
             case 0:
                 {
-                    ActivityAreaBinding binding = (ActivityAreaBinding) receiver$0;
-                    Activity activity = (AreaActivity) receiver$1;
+                    ActivityAreaBinding binding = (ActivityAreaBinding) target;
+                    Activity activity = (AreaActivity) argument;
                     Editable text = binding.areaEdit.getText();
                     // A null or whitespace-only entry shows a toast and stays on this screen.
                     if (text == null || StringsKt.isBlank(text)) {
-                        Toast.makeText(activity, "Your country or region cannot be empty.", 0).show();
+                        Toast.makeText(activity, "Your country or region cannot be empty.", Toast.LENGTH_SHORT).show();
                     } else {
                         // The region flag is stored before HomeActivity is started.
                         ApplicationDelegateKt.getSp().edit().putBoolean("ENTER_REGION", true).apply();
@@ -47,7 +46,7 @@ public final class ClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                ((ScoringStarView) receiver$0).onStarClick((AppCompatImageView) receiver$1, view);
+                ((ScoringStarView) target).onStarClick((AppCompatImageView) argument, view);
                 return;
         }
     }
@@ -55,15 +54,15 @@ public final class ClickListener implements View.OnClickListener {
     public ClickListener(ScoringStarView starView, AppCompatImageView imageView) {
         super();
         this.id = 1;
-        this.receiver$0 = starView;
-        this.receiver$1 = imageView;
+        this.target = starView;
+        this.argument = imageView;
     }
 
     public ClickListener(ActivityAreaBinding binding, AreaActivity activity) {
         super();
         this.id = 0;
-        this.receiver$0 = binding;
-        this.receiver$1 = activity;
+        this.target = binding;
+        this.argument = activity;
 
     }
 }

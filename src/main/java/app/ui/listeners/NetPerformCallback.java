@@ -14,7 +14,7 @@ import ui.binding.ActivityNetPerformBinding;
  * state.
  */
 public final class NetPerformCallback implements Observer {
-    public final NetPerformActivity dispatchResponse;
+    public final NetPerformActivity activity;
     public final int id;
 
     @Override
@@ -22,14 +22,12 @@ public final class NetPerformCallback implements Observer {
         switch (id) {
             case 0:
                 {
-                    NetPerformActivity activity = dispatchResponse;
                     String text = (String) value;
                     ((ActivityNetPerformBinding) activity.getBinding()).proxyText.setText(text);
                     return;
                 }
             case 1:
                 {
-                    NetPerformActivity activity = dispatchResponse;
                     String latency = (String) value;
                     ((ActivityNetPerformBinding) activity.getBinding()).latencyText.setText(latency + "ms");
                     return;
@@ -38,12 +36,10 @@ public final class NetPerformCallback implements Observer {
                 {
                     // The emitted value is ignored here. Any emission hides the progress view,
                     // shows the status image and sets the secure and success texts.
-                    NetPerformActivity activity = dispatchResponse;
                     View proxyProgress = ((ActivityNetPerformBinding) activity.getBinding()).proxyProgress;
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    proxyProgress.setVisibility(8);
+                    proxyProgress.setVisibility(View.GONE);
                     View proxyStatusImg = ((ActivityNetPerformBinding) activity.getBinding()).proxyStatusImg;
-                    proxyStatusImg.setVisibility(0);
+                    proxyStatusImg.setVisibility(View.VISIBLE);
                     ((ActivityNetPerformBinding) activity.getBinding()).securityText.setText(activity.getString(R.string.secure));
                     ((ActivityNetPerformBinding) activity.getBinding()).firstStatusText.setText(activity.getString(R.string.success));
                     ((ActivityNetPerformBinding) activity.getBinding()).secondStatusText.setText(activity.getString(R.string.success));
@@ -55,6 +51,6 @@ public final class NetPerformCallback implements Observer {
     public NetPerformCallback(NetPerformActivity activity, int id) {
         super();
         this.id = id;
-        this.dispatchResponse = activity;
+        this.activity = activity;
     }
 }

@@ -79,7 +79,6 @@ abstract class BaseAdManager {
             if (place != "AD_EXTRA" && adConfigs?.get(place)?.adState != true){
                 return null
             }
-            var __result: AdConfig? = null
             getPool(isExtraPlace(place)).let { allPool ->
                 val it = allPool.iterator()
                 while (it.hasNext()) {
@@ -92,12 +91,11 @@ abstract class BaseAdManager {
 
                         AppLogger.log("BaseAdManager >>> getAdFromPool() ---> ${value.adId} ${value.hashCode()}")
                         it.remove()
-                        __result = value
-                        return __result
+                        return value
                     }
                 }
             }
-            return __result
+            return null
         }
     }
 

@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
  * holds the view is used.
  */
 @OptIn(ObsoleteCoroutinesApi::class)
-inline fun <T : View> T.setAloneClick2(
+inline fun <T : View> T.setAloneClick(
     scope: CoroutineScope = (ViewTreeLifecycleOwner.get(this) ?: this.context as LifecycleOwner).lifecycleScope,
     context: CoroutineContext = Dispatchers.Main.immediate,
     crossinline block: suspend (T) -> Unit

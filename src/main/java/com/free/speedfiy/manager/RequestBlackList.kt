@@ -22,12 +22,12 @@ object D101FilterManager {
                 context.assets.open("BlackData").use { inputStream ->
                     val bytes = D101CryptUtils.decryptData(inputStream.readBytes())
                     val jsonStr = bytes.decodeToString()
-                    val filerBean: BlackFilterBean = GsonUtils.json2Bean(
+                    val filterBean: BlackFilterBean = GsonUtils.json2Bean(
                         jsonStr,
                         GsonUtils.newParameterizedType(BlackFilterBean::class.java)
                     )
                     // A null pkg list gives an empty set, so a stored list is still replaced.
-                    val resultSet: MutableSet<String> = filerBean.pkg?.toHashSet() ?: HashSet()
+                    val resultSet: MutableSet<String> = filterBean.pkg?.toHashSet() ?: HashSet()
                     if (sp.getBoolean("IS_BLOCK_SELF", false)) {
                         resultSet.addAll(BlockSelfConfig.selfPackages)
                     }

@@ -4,6 +4,9 @@ package com.chad.library.adapter.base.listener
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 
+/**
+ * Receives clicks on a child view inside a list item, with that item's position.
+ */
 fun interface OnItemChildClickListener {
     /**
      * position is the data position: the header row is not counted.

@@ -16,7 +16,7 @@ import com.core.uniteproxy.UniteProxyInstance
 import com.free.d101ads.AdManager
 import com.free.d101ads.adapter.ForSmallAdCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
-import com.free.d101base.expand.setAloneClick2
+import com.free.d101base.expand.setAloneClick
 import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ProxyManager
 import com.free.speedfiy.ui.dialog.UpdateDialog
@@ -125,7 +125,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
 
         binding.toggleBtn.visibility =
             if ("d101d" == "d101b" || "d101d" == "d101c" || "d101d" == "d101d") View.VISIBLE else View.GONE
-        binding.toggleBtn.setAloneClick2(lifecycleScope) {
+        binding.toggleBtn.setAloneClick(lifecycleScope) {
             binding.slideToggleView.performClick()
         }
 
@@ -140,7 +140,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
 
         binding.connectAnimView.onClicks { pressSlideToggleLoop(it) }
 
-        binding.stopBtn.setAloneClick2(lifecycleScope) {
+        binding.stopBtn.setAloneClick(lifecycleScope) {
             //断开连接提示
             onCloseBeforeListener()
         }
@@ -156,7 +156,7 @@ class HomeActivity : BaseBindingActivity<ActivityHomeBinding>(), SlideToggleView
 
         binding.apply {
             // Forward clicks on the connect button to the whole-button area
-            connectBtn.setAloneClick2 {
+            connectBtn.setAloneClick {
                 toggleBtn.performClick()
             }
 

@@ -14,7 +14,7 @@ import com.q.proxy.com.R
 import com.free.speedfiy.manager.D101IpManager
 import ui.binding.ActivityLocationBinding
 import app.ui.listeners.LocationCallback
-import com.free.d101base.expand.setAloneClick2
+import com.free.d101base.expand.setAloneClick
 import com.free.d101net.bean.IpDataBean
 import shared.AppLiveData
 import kotlinx.coroutines.Dispatchers
@@ -148,7 +148,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
     }
 
     override fun initView(binding: ActivityLocationBinding) {
-        binding.backButton.setAloneClick2 {
+        binding.backButton.setAloneClick {
             if (extraCheckAdapter == null) {
                 super.onBackPressed()
             } else {
@@ -156,7 +156,7 @@ class LocationActivity : BaseBindingActivity<ActivityLocationBinding>() {
             }
         }
 
-        binding.connectButton.setAloneClick2 {
+        binding.connectButton.setAloneClick {
             // Disabled until ipLoaded re-enables it, so repeated taps cannot stack IP
             // requests.
             this@LocationActivity.binding.connectButton.isEnabled = false

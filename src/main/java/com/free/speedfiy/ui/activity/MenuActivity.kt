@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.base.BaseBindingAdapter
-import com.free.d101base.expand.setAloneClick2
+import com.free.d101base.expand.setAloneClick
 import com.free.speedfiy.entity.MenuBean
 import com.q.proxy.com.R
 import ui.binding.ActivityMenuBinding
@@ -42,7 +42,7 @@ class MenuActivity:BaseBindingActivity<ActivityMenuBinding>() {
     override fun initView(binding: ActivityMenuBinding)
     {
         binding as ActivityMenuBinding
-        binding.backView.setAloneClick2(lifecycleScope) {
+        binding.backView.setAloneClick(lifecycleScope) {
             // If the adapter has been cleared, or backPressed() yields null, the default back
             // handling runs instead.
             adapter?.backPressed() ?: super.onBackPressed()

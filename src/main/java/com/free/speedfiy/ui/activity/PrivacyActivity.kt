@@ -11,7 +11,7 @@ import com.adjust.sdk.AdjustEvent
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.expand.app
 import com.free.d101base.expand.sp
-import com.free.d101base.expand.setAloneClick2
+import com.free.d101base.expand.setAloneClick
 import ui.binding.ActivityPrivacyBinding
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
@@ -48,11 +48,11 @@ class PrivacyActivity:BaseBindingActivity<ActivityPrivacyBinding>() {
             }
 
         }
-        binding.disagreeView.setAloneClick2(lifecycleScope) {
+        binding.disagreeView.setAloneClick(lifecycleScope) {
             // This ends the whole process, not just this activity.
             exitProcess(0)
         }
-        binding.agreeView.setAloneClick2(lifecycleScope) {
+        binding.agreeView.setAloneClick(lifecycleScope) {
             // Agreement is stored before opening StartActivity. Finishing keeps back navigation
             // from returning to this screen.
             sp.edit { putBoolean("IS_AGREE_PRIVACY", true) }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.q.proxy.com.R
 import ui.binding.SubscriptBinding
 import logging.AppLogger
-import com.free.d101base.expand.setAloneClick2
+import com.free.d101base.expand.setAloneClick
 import kotlinx.coroutines.Dispatchers
 
 class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
@@ -36,7 +36,7 @@ class SubscriptActivity : BaseBindingActivity<SubscriptBinding>() {
         AnalyticsHolder.firebaseAnalytics?.logEvent("VIPPag_show", bundle)
         AppLogger.log("firebaseSend->event=VIPPag_show bundle=$bundle")
 
-        binding.close.setAloneClick2(lifecycleScope, Dispatchers.Main.immediate) {
+        binding.close.setAloneClick(lifecycleScope, Dispatchers.Main.immediate) {
             finish()
         }
 

@@ -35,13 +35,13 @@ class UpdateDialog(context: Context) :
             )
         )
         //读取保存的更新文案，没有保存时使用默认文本
-        var texContnets =
+        val updateMessage =
             sp.getString(
                 "UPDATE_MESSAGE",
                 context.getString(R.string.a_new_version_has_been_detected)
             )
 
-        binding.desc.setText(texContnets)
+        binding.desc.setText(updateMessage)
         binding.ok.setOnClickListener(DialogClickListener(this, 1))
 
     }

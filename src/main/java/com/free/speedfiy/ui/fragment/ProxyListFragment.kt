@@ -360,8 +360,8 @@ class ProxyListFragment: BaseBindingFragment<ProxyListFragmentBinding>(), NodeCl
         // The header's selected state reflects isFast of the selected child in the fast country.
         // It stays false when there is no fast country.
         if(fastIndex != -1){
-            val chidNode = if(flagPosition == 0) D101ProxyManager.freeProxyNodeList else D101ProxyManager.proProxyNodeList
-            (chidNode[fastIndex] as FirstNode).second.forEach {
+            val nodeList = if(flagPosition == 0) D101ProxyManager.freeProxyNodeList else D101ProxyManager.proProxyNodeList
+            (nodeList[fastIndex] as FirstNode).second.forEach {
                 if(it is SecondNode) {
                     if(it.isSelect) {
                         isVisibility = it.isFast
