@@ -8,7 +8,6 @@ import java.util.List;
 
 public class Adjust {
     private static AdjustConfig config;
-    private static boolean resumed = false;
     private static final List<AdjustEvent> trackedEvents = Collections.synchronizedList(new ArrayList<AdjustEvent>());
     private static final List<AdjustAdRevenue> trackedAdRevenues = Collections.synchronizedList(new ArrayList<AdjustAdRevenue>());
 
@@ -28,21 +27,14 @@ public class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 
     /** Stand-in only: the config given to onCreate, or null. */
     public static AdjustConfig getConfig() {
         return config;
-    }
-
-    /** Stand-in only: whether an activity is resumed (onResume without a later onPause). */
-    public static boolean isResumed() {
-        return resumed;
     }
 
     /** Stand-in only: the events tracked so far, oldest first. */
@@ -53,13 +45,5 @@ public class Adjust {
     /** Stand-in only: the ad revenues tracked so far, oldest first. */
     public static List<AdjustAdRevenue> getTrackedAdRevenues() {
         return new ArrayList<>(trackedAdRevenues);
-    }
-
-    /** Stand-in only: forgets the config and everything tracked. */
-    public static void reset() {
-        config = null;
-        resumed = false;
-        trackedEvents.clear();
-        trackedAdRevenues.clear();
     }
 }

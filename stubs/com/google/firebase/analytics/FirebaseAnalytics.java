@@ -33,9 +33,4 @@ public final class FirebaseAnalytics {
     public List<Pair<String, Bundle>> getLoggedEvents() {
         return new ArrayList<>(loggedEvents);
     }
-
-    /** Stand-in only: forgets the events logged so far. */
-    public void clearLoggedEvents() {
-        loggedEvents.clear();
-    }
 }

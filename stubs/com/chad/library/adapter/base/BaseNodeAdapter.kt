@@ -13,15 +13,9 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-abstract class BaseNodeAdapter(nodeList: MutableList<BaseNode>? = null) :
-    BaseQuickAdapter<BaseNode, BaseViewHolder>(0, null) {
+abstract class BaseNodeAdapter : BaseQuickAdapter<BaseNode, BaseViewHolder>(0, null) {
 
     private val providers = SparseArray<BaseNodeProvider>()
-    private val fullSpanNodeTypeSet = HashSet<Int>()
-
-    init {
-        if (!nodeList.isNullOrEmpty()) data.addAll(flatData(nodeList))
-    }
 
     /**
      * The row type of the node at position in data; a provider with that itemViewType draws it.
@@ -31,14 +25,6 @@ abstract class BaseNodeAdapter(nodeList: MutableList<BaseNode>? = null) :
     fun addNodeProvider(provider: BaseNodeProvider) {
         provider.setAdapter(this)
         providers.put(provider.itemViewType, provider)
-    }
-
-    /**
-     * Same as addNodeProvider; the type is also recorded as one spanning a whole grid row.
-     */
-    fun addFullSpanNodeProvider(provider: BaseNodeProvider) {
-        fullSpanNodeTypeSet.add(provider.itemViewType)
-        addNodeProvider(provider)
     }
 
     override fun getDefItemViewType(position: Int): Int = getItemType(data, position)
@@ -92,10 +78,6 @@ abstract class BaseNodeAdapter(nodeList: MutableList<BaseNode>? = null) :
      */
     override fun setList(list: Collection<BaseNode>?) {
         super.setList(flatData(list ?: arrayListOf()))
-    }
-
-    override fun setNewInstance(list: MutableList<BaseNode>?) {
-        super.setNewInstance(flatData(list ?: arrayListOf()))
     }
 
     /**

@@ -240,12 +240,4 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder> @JvmOverloads constructo
         data.addAll(items)
         notifyDataSetChanged()
     }
-
-    /**
-     * Uses list itself as the data.
-     */
-    open fun setNewInstance(list: MutableList<T>?) {
-        data = list ?: arrayListOf()
-        notifyDataSetChanged()
-    }
 }

@@ -45,18 +45,8 @@ open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         return this
     }
 
-    open fun setImageResource(@IdRes viewId: Int, imageResId: Int): BaseViewHolder {
-        getView<ImageView>(viewId).setImageResource(imageResId)
-        return this
-    }
-
     open fun setImageBitmap(@IdRes viewId: Int, bitmap: Bitmap?): BaseViewHolder {
         getView<ImageView>(viewId).setImageBitmap(bitmap)
-        return this
-    }
-
-    open fun setGone(@IdRes viewId: Int, isGone: Boolean): BaseViewHolder {
-        getView<View>(viewId).visibility = if (isGone) View.GONE else View.VISIBLE
         return this
     }
 }
