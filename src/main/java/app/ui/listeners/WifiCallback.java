@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer;
 
 import com.free.speedfiy.ui.activity.WifiActivity;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -56,7 +55,7 @@ public final class WifiCallback implements Observer {
                 {
                     List list = (List) o;
                     WifiActivity.WifiNetworkAdapter adapter = activity.getAdapter();
-                    List newList = CollectionsKt.toMutableList((Collection) list);
+                    List newList = CollectionsKt.toMutableList(list);
                     // This is a reference comparison. Only a different list object replaces the
                     // data.
                     if (newList != adapter.getData()) {

@@ -37,7 +37,7 @@ object AdManager : BaseAdManager() {
         AppLogger.log("AdManager >>> init() ---> limit: $limit, places: ${adConfigs.keys}")
     }
 
-    fun getAdCfg(): Map<String, AdConfig2>? = BaseAdManager.adConfigs
+    fun getAdCfg(): Map<String, AdConfig2>? = adConfigs
 
     /**
      * Loads, in the background, an ad for each place that is enabled and has no usable ad pooled.
@@ -67,7 +67,7 @@ object AdManager : BaseAdManager() {
     suspend fun queryExtra(): AdConfig? = show("AD_EXTRA")
 
     private suspend fun loadPlace(place: String) {
-        val placeConfig = BaseAdManager.adConfigs?.get(place) ?: return
+        val placeConfig = adConfigs?.get(place) ?: return
         if (!placeConfig.adState || checkPlaceHaveAdInPool(place) != null) return
         if (!loadingPlaces.add(place)) return
         try {

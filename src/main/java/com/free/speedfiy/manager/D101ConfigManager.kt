@@ -12,7 +12,6 @@ import com.free.d101base.expand.verCode
 import com.free.d101base.utils.GsonUtils
 import com.free.d101net.api.configParams
 import com.free.d101net.bean.AdCfg
-import com.free.d101net.bean.BaseWrapper
 import com.free.d101net.bean.ConfigBean
 import com.free.d101net.bean.ConnectProfile
 import com.free.d101net.getRetrofit
@@ -159,7 +158,7 @@ object D101ConfigManager{
             val data = when (response) {
                 is ApiResult.Success -> {
                     D101AdLog.log("Configuration request succeeded")
-                    (response.data as BaseWrapper<ConfigBean>).data
+                    response.data.data
                 }
 
                 is ApiResult.Failure -> {

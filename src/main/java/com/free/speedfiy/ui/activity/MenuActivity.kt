@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBinding
 import com.free.d101ads.adapter.ForExtraCheckAdapter
 import com.free.d101base.base.BaseBindingActivity
 import com.free.d101base.base.BaseBindingAdapter
@@ -41,7 +40,6 @@ class MenuActivity:BaseBindingActivity<ActivityMenuBinding>() {
 
     override fun initView(binding: ActivityMenuBinding)
     {
-        binding as ActivityMenuBinding
         binding.backView.setAloneClick(lifecycleScope) {
             // If the adapter has been cleared, or backPressed() yields null, the default back
             // handling runs instead.

@@ -5,7 +5,6 @@ import android.text.method.LinkMovementMethod
 import androidx.core.content.edit
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.free.d101base.base.BaseBindingActivity
@@ -40,7 +39,6 @@ class PrivacyActivity:BaseBindingActivity<ActivityPrivacyBinding>() {
 
     override fun initView(binding: ActivityPrivacyBinding)
     {
-        binding as ActivityPrivacyBinding
         privacyText.observe(this) {
             binding.privacyText.run {
                 text = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY)

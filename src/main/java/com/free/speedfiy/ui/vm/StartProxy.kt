@@ -13,7 +13,7 @@ import kotlin.random.Random
  * Builds one ConnectTask per connectPrivacy entry, in order, and starts them with the model's
  * proxyInstance.
  */
-suspend fun HomeVModel.startProxy(model: HomeVModel = this) {
+suspend fun HomeVModel.startProxy() {
     // Nothing is started when no server is selected.
     val current = HomeVModel.currentServer.value ?: return
 
@@ -125,5 +125,5 @@ suspend fun HomeVModel.startProxy(model: HomeVModel = this) {
         mAuthenticationType = if (mUsername.isNullOrBlank()) 0 else 5
     }
 
-    model.proxyInstance.start(mConnectTaskList)
+    proxyInstance.start(mConnectTaskList)
 }
