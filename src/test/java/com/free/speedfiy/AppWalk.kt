@@ -160,9 +160,9 @@ object AppWalk {
             services.clear()
             servicesOf = app
         }
-        fun run(cls: Class<out Service>) = services.getOrPut(cls) { Robolectric.buildService(cls).create() }
+        fun controllerOf(cls: Class<out Service>) = services.getOrPut(cls) { Robolectric.buildService(cls).create() }
         bound.filter { it !in services }.forEach { cls ->
-            val binder = run(cls).get().onBind(Intent(app, cls))
+            val binder = controllerOf(cls).get().onBind(Intent(app, cls))
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, cls), ComponentName(app, cls), binder)
         }
         // One that stopped itself for its latest start is destroyed before a later start makes a new one.
@@ -172,7 +172,7 @@ object AppWalk {
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
             reap()
-            run(Class.forName(intent.component!!.className) as Class<out Service>).withIntent(intent).startCommand(0, ++startId)
+            controllerOf(Class.forName(intent.component!!.className) as Class<out Service>).withIntent(intent).startCommand(0, ++startId)
         }
         reap()
     }

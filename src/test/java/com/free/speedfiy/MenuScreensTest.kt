@@ -2,6 +2,7 @@ package com.free.speedfiy
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.free.d101base.expand.sp
@@ -30,9 +31,9 @@ class MenuScreensTest {
     private inline fun <reified T : Activity> open(): T = AppWalk.open(Intent(app, T::class.java))
 
     /** The rows of [list] as laid out on a tall screen. */
-    private fun rows(list: RecyclerView): List<android.view.View> {
-        val exactly = android.view.View.MeasureSpec.EXACTLY
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, exactly), android.view.View.MeasureSpec.makeMeasureSpec(6000, exactly))
+    private fun rows(list: RecyclerView): List<View> {
+        val exactly = View.MeasureSpec.EXACTLY
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(6000, exactly))
         list.layout(0, 0, 1080, 6000)
         return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }

@@ -34,7 +34,7 @@ class NetPerformTest {
         AppWalk.unblock(HomeVModel.currentServer, D101ProxyManager.freeServerLiveData)
         AppWalk.open<HomeActivity>(Intent(app, HomeActivity::class.java))
         assertTrue(AppWalk.settleUntil(30_000) { HomeVModel.currentServer.value != null })
-        assertTrue(HomeVModel.currentServer.value!!.host!!.startsWith("127."))
+        assertTrue(HomeVModel.currentServer.value!!.host.startsWith("127."))
 
         // The result page as home opens it after a connect; its action button leads here.
         val result = AppWalk.open<ResultActivity>(Intent(app, ResultActivity::class.java))

@@ -3,7 +3,6 @@ package com.free.speedfiy
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.startup.InitializationProvider
 import com.core.uniteproxy.UniteProxyManager
 import com.free.d101base.expand.sp
 import com.free.speedfiy.manager.D101ProxyManager
@@ -18,7 +17,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,7 +34,7 @@ class ResultPageTest {
     @Test
     fun connectOpensResultWithServerAndCoreSpeedsAndRatingOfFourClosesIt() {
         // The system creates the startup provider before the app: notification factory, WorkManager.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        AppWalk.startUp()
         NetworkUtils.status = 99
         sp.edit().remove("OPEN_SCORE_VIEW").commit()
         AppWalk.unblock(HomeVModel.currentServer, D101ProxyManager.freeServerLiveData)

@@ -187,8 +187,8 @@ class VpnCoreTest {
             home.lifecycleScope.launch(Dispatchers.IO) { vm.startProxy() }
             AppWalk.settleUntil(5_000) { shadowOf(app).peekNextStartedService() != null }
             @Suppress("UNCHECKED_CAST", "DEPRECATION")
-            val tasks = shadowOf(app).nextStartedService.getSerializableExtra(UniteProxyStatusService.EXTRA_TASKS) as List<ConnectTask>
-            return tasks.joinToString(" ") { t -> t.type.typeName + ":" + t.endpoints.joinToString(",") { it.port + if (it.udp) "u" else "t" } } +
+            val sent = shadowOf(app).nextStartedService.getSerializableExtra(UniteProxyStatusService.EXTRA_TASKS) as List<ConnectTask>
+            return sent.joinToString(" ") { t -> t.type.typeName + ":" + t.endpoints.joinToString(",") { it.port + if (it.udp) "u" else "t" } } +
                 " auth " + OpenCertHelper.profile!!.mAuthenticationType
         }
         // encryptPort before oports; IKEv2 takes the udp entries of tports; unlisted ports are

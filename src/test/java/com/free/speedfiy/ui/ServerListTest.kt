@@ -186,7 +186,14 @@ class ServerListTest {
         assertFalse(list.isFinishing)
     }
 
-    class Seen { var n = 0; @Subscribe fun on(e: DisconnectedEvent) { n++ } }
+    class DisconnectCounter {
+        var count = 0
+
+        @Subscribe
+        fun onEvent(event: DisconnectedEvent) {
+            count++
+        }
+    }
 
     @Test
     fun refreshReloadsAndDisconnectsAfterConfirm() {
@@ -199,10 +206,10 @@ class ServerListTest {
         shadowOf(list).clickMenuItem(R.id.action_refresh)
         assertEquals(list.getString(R.string.dialog_disconnect_proxy_toast), list.cancelDialog.binding.descText.text)
         assertSame(old, nodes)
-        val seen = Seen().also { EventBus.getDefault().register(it) }
+        val disconnects = DisconnectCounter().also { EventBus.getDefault().register(it) }
         list.cancelDialog.binding.rightText.performClick()
-        EventBus.getDefault().unregister(seen)
-        assertEquals(1, seen.n)
+        EventBus.getDefault().unregister(disconnects)
+        assertEquals(1, disconnects.count)
         assertFalse(list.cancelDialog.isShowing)
         assertTrue(AppWalk.settleUntil(20_000) { nodes !== old && D101ProxyManager.loadingState.value == true })
     }
