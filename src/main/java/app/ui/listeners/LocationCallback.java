@@ -62,8 +62,7 @@ public final class LocationCallback implements Observer {
                     if (loaded) {
                         ((ActivityLocationBinding) activity.getBinding()).connectButton.setEnabled(true);
                         View loadingView = ((ActivityLocationBinding) activity.getBinding()).loadingView;
-                        // 8 is View.GONE.
-                        loadingView.setVisibility(8);
+                        loadingView.setVisibility(View.GONE);
                         ((ActivityLocationBinding) activity.getBinding()).loadingView.cancelAnimation();
                     }
                     return;
